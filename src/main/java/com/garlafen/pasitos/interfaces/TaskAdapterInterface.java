@@ -1,0 +1,9 @@
+package com.garlafen.pasitos.interfaces;
+
+/**
+ * Lets the task adapter report a detail click back to whoever owns it.
+ */
+public interface TaskAdapterInterface
+{
+    void onTaskDetailClick(int taskView );
+}
