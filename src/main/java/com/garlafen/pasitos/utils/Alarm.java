@@ -267,10 +267,6 @@ public class Alarm {
                 setYear(Integer.parseInt(valores_fecha[0]));
                 setMonth(Integer.parseInt(valores_fecha[1]));
                 setDay(Integer.parseInt(valores_fecha[2]));
-                // The stored day is one below the parsed one. Calendar is lenient by default, so a
-                // stored day of 0 resolves to the last day of the previous month when initSet
-                // calls set.
-                setDay(getDay() - 1);
                 //Calendar.MONTH cuenta desde 0_to_11, pero DatePicker
                 //devuelve el mes normalmente, osea desde 1_to_12
                 //ie: 1 significa el mes de Enero, Calendar cuenta Enero como 0
@@ -635,10 +631,8 @@ public class Alarm {
                 if (taskForMultipleAlarms == null) {
                     return;
                 }
-                // Compares the task's getId value with the event task's getMyId. A null getId
-                // never matches.
-                if (taskForMultipleAlarms.getId() != null
-                        && taskForMultipleAlarms.getId().longValue() == event.getTask().getMyId()) {//Tarea en evento
+                // Both sides are the task's server id (myid).
+                if (taskForMultipleAlarms.getMyId() == event.getTask().getMyId()) {//Tarea en evento
                     cancel(event, theContext);
                 }
             }
@@ -737,7 +731,7 @@ public class Alarm {
                             + "Event Fire @ " + String.valueOf(!CustomDate.yaPaso(event.getTime())) + "\n"
                             + "------------" + "\n");//evento
                     for (Task t : taskList) {// Task
-                        if (t.getId().longValue() == event.getTask().getMyId()) {// vincular
+                        if (t.getMyId() == event.getTask().getMyId()) {// vincular
                             //la tarea (n)ésima se relaciona con el evento
                             Log.i(TAG + "Lumo",
                                     "Task ID: " + t.getId() + "\n"

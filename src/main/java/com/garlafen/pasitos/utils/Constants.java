@@ -37,7 +37,8 @@ public class Constants {
     public static final String TASK_ID = "task_id";
 
     //API URL
-    public static final String URL_BASE_API = "https://intranet.exampleapp.example/";
+    // A "pasitos.api" system property points runs and tests at another server of the same API.
+    public static final String URL_BASE_API = System.getProperty("pasitos.api", "https://intranet.exampleapp.example/");
     public static final String URL_FORGOT_PASS = "https://intranet.exampleapp.example/forgot/";
     public static final String URL_PASITOS = "https://www.exampleapp.example/";
 

@@ -24,7 +24,7 @@ public class EncodeWorker extends Worker {
         encode("/.Pasitos/Audio");
         encode("/.Pasitos/Image");
 
-        return Result.SUCCESS;
+        return Result.success();
     }
 
     private void encode(String dir) {

@@ -35,10 +35,10 @@ public class UpdateDataWorker extends Worker {
             } else {
                 getApplicationContext().startService(i);
             }
-            return Result.SUCCESS;
+            return Result.success();
         } catch (Exception e) {
             e.printStackTrace();
-            return Result.FAILURE;
+            return Result.failure();
         }
     }
 }

@@ -34,6 +34,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import com.garlafen.pasitos.utils.Constants;
 
 /**
  * Generic class for HTTP requests
@@ -155,7 +156,7 @@ public class RetrofitAPI<T>
         //Current patient
         final String auxTempToken = preferences.getToken();
         final String auxTempPatien = String.valueOf(preferences.getActualPatient());
-        RetrofitAPI<RequestService> requestServiceRetrofitAPI = new RetrofitAPI<RequestService>("https://intranet.app.example/", RequestService.class);
+        RetrofitAPI<RequestService> requestServiceRetrofitAPI = new RetrofitAPI<RequestService>(Constants.URL_BASE_API, RequestService.class);
         requestServiceRetrofitAPI.initAPI(requestServiceRetrofitAPI.getService().getTaskListByPatient(auxTempToken, auxTempPatien), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -298,7 +299,7 @@ public class RetrofitAPI<T>
         //Current patient
         final String auxTempToken = preferences.getToken();
 
-        RetrofitAPI<RequestService> requestServiceRetrofitAPI = new RetrofitAPI<RequestService>("https://intranet.app.example/", RequestService.class);
+        RetrofitAPI<RequestService> requestServiceRetrofitAPI = new RetrofitAPI<RequestService>(Constants.URL_BASE_API, RequestService.class);
         requestServiceRetrofitAPI.initAPI(requestServiceRetrofitAPI.getService().getPanicButton(auxTempToken, idPatient), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -364,7 +365,7 @@ public class RetrofitAPI<T>
         //Current patient
         final String auxTempToken = preferences.getToken();
         // Retrofit instance
-        RetrofitAPI<RequestService> requestServiceRetrofitAPI = new RetrofitAPI<>("https://intranet.app.example/", RequestService.class);
+        RetrofitAPI<RequestService> requestServiceRetrofitAPI = new RetrofitAPI<>(Constants.URL_BASE_API, RequestService.class);
         // Iniciate the request
         requestServiceRetrofitAPI.initAPI(requestServiceRetrofitAPI.getService().getPatient(auxTempToken, String.valueOf(preferences.getActualPatient())), new Callback<JsonElement>() {
             @Override

@@ -36,6 +36,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
+import com.garlafen.pasitos.utils.Constants
 
 /**
  * Actividad de perfil del paciente
@@ -135,7 +136,7 @@ class ActivityProfile : AppCompatActivity() {
         if(Preferences.getInstance(this).picture.isNotEmpty() && Preferences.getInstance(this).picture != null){
             // The stored picture is a path relative to the backend. When no picture is stored,
             // Glide is given an empty string.
-            profileImage = "https://backend.example/" + Preferences.getInstance(this).picture
+            profileImage = Constants.URL_BASE_API + Preferences.getInstance(this).picture
         }
 
         if(Preferences.getInstance(this).bloodGroup.isNotEmpty() && Preferences.getInstance(this).bloodGroup != null){
@@ -411,7 +412,7 @@ class ActivityProfile : AppCompatActivity() {
         val preferences = Preferences(this)
         val token = preferences.token
 
-        val retrofit = RetrofitAPI("https://backend.example/", RequestService::class.java)
+        val retrofit = RetrofitAPI(Constants.URL_BASE_API, RequestService::class.java)
         // Every request sends the stored token and the current patient id as a string. Each of the
         // five lists is fetched by its own request and updates on its own.
         val call = retrofit.getService().getPatientIncapacities(token,preferences.actualPatient.toString())
@@ -465,7 +466,7 @@ class ActivityProfile : AppCompatActivity() {
         val preferences = Preferences(this)
         val token = preferences.token
 
-        val retrofit = RetrofitAPI("https://backend.example/", RequestService::class.java)
+        val retrofit = RetrofitAPI(Constants.URL_BASE_API, RequestService::class.java)
         val call = retrofit.getService().getPatientAllergies(token,preferences.actualPatient.toString())
 
         retrofit.initAPI(call, object : Callback<JsonElement> {
@@ -509,7 +510,7 @@ class ActivityProfile : AppCompatActivity() {
         val preferences = Preferences(this)
         val token = preferences.token
 
-        val retrofit = RetrofitAPI("https://backend.example/", RequestService::class.java)
+        val retrofit = RetrofitAPI(Constants.URL_BASE_API, RequestService::class.java)
         val call = retrofit.getService().getPatientConducts(token,preferences.actualPatient.toString())
 
         retrofit.initAPI(call, object : Callback<JsonElement> {
@@ -545,7 +546,7 @@ class ActivityProfile : AppCompatActivity() {
         val preferences = Preferences(this)
         val token = preferences.token
 
-        val retrofit = RetrofitAPI("https://backend.example/", RequestService::class.java)
+        val retrofit = RetrofitAPI(Constants.URL_BASE_API, RequestService::class.java)
         val call = retrofit.getService().getPatientLikes(token,preferences.actualPatient.toString())
 
         retrofit.initAPI(call, object : Callback<JsonElement> {
@@ -585,7 +586,7 @@ class ActivityProfile : AppCompatActivity() {
         val preferences = Preferences(this)
         val token = preferences.token
 
-        val retrofit = RetrofitAPI("https://backend.example/", RequestService::class.java)
+        val retrofit = RetrofitAPI(Constants.URL_BASE_API, RequestService::class.java)
         val call = retrofit.getService().getPatientMedication(token,preferences.actualPatient.toString())
 
         retrofit.initAPI(call, object : Callback<JsonElement> {

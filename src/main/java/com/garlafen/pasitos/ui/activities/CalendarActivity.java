@@ -80,6 +80,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import com.garlafen.pasitos.utils.Constants;
 
 public class CalendarActivity extends AppCompatActivity implements CalendarActivityInterface, TaskAdapterInterface,
         View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -283,7 +284,7 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
         }
         if (!preferences.getPicture().equals("") && preferences.getPicture() != null) {
             // The stored picture is a path relative to this base URL.
-            String image_url = "https://intranet.company.example/" + Preferences.getInstance(this).getPicture();
+            String image_url = Constants.URL_BASE_API + Preferences.getInstance(this).getPicture();
             // The loaded bitmap is wrapped in a circular drawable before being shown.
             Glide.with(this).load(image_url).asBitmap().centerCrop().into(new BitmapImageViewTarget(ivProfile) {
                 @Override

@@ -1,5 +1,7 @@
 package com.garlafen.pasitos.ui.activities;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,11 +22,13 @@ import butterknife.OnClick;
 
 import com.garlafen.pasitos.R;
 import com.garlafen.pasitos.interfaces.MainActivityInterface;
+import com.garlafen.pasitos.receivers.AlarmReceiver;
 import com.garlafen.pasitos.tests.MyService;
 import com.garlafen.pasitos.ui.fragments.LogInFragment;
 import com.garlafen.pasitos.ui.fragments.PatientListFragment;
 import com.garlafen.pasitos.ui.fragments.Rename_2Fragment;
 import com.garlafen.pasitos.ui.fragments.SplashFragment;
+import com.garlafen.pasitos.utils.Alarm;
 import com.garlafen.pasitos.utils.LocationProvider;
 import com.garlafen.pasitos.utils.Preferences;
 
@@ -280,19 +284,23 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     @Override
     public void setTHEalarm(Calendar theCalendar) {
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, theCalendar.getTimeInMillis(),
+                PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0));
     }
 
     @Override
     public void sendTHEbroadast() {
+        sendBroadcast(new Intent(this, AlarmReceiver.class));
     }
 
     @Override
     public void setCancel() {
-
+        Alarm.cancelAndDeleteAll(this);
     }
 
     @Override
     public void setStatus() {
-
+        Alarm.check(Alarm.MODE_EXTENDED);
     }
 }

@@ -46,6 +46,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import com.garlafen.pasitos.utils.Constants;
 
 /**
  * Login screen. It posts the credentials, stores the returned token in Preferences, and asks the
@@ -282,7 +283,7 @@ public class LogInFragment extends Fragment {
     /**
      * Clic en "Olvidé mi contraseña"
      */
-    @OnClick(R.id.tvForgotPassword)
+    @OnClick(R.id.tv_forgot_pass)
     public void onClickForgotPassword() {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://intranet.app.example/forgot/"));
         startActivity(i);
@@ -315,7 +316,7 @@ public class LogInFragment extends Fragment {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://intranet.app.example/")
+                .baseUrl(Constants.URL_BASE_API)
                 .build();
 
         AuthService authService = retrofit.create(AuthService.class);

@@ -71,6 +71,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import com.garlafen.pasitos.utils.Constants;
 
 public class PatientListFragment extends Fragment implements MyDownloadManager.AudioDownLoadServiceInterface, MultiplePermissionsListener {
 
@@ -200,7 +201,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://intranet.example/")
+                .baseUrl(Constants.URL_BASE_API)
                 .build();
 
         RequestService service = retrofit.create(RequestService.class);
@@ -293,7 +294,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
      */
     public void updateTaskComplex(final Context theContext, String auxTempPatien) {
         String auxTempToken = preferences.getToken();
-        RetrofitAPI<RequestService> api = new RetrofitAPI<>("https://intranet.example/", RequestService.class);
+        RetrofitAPI<RequestService> api = new RetrofitAPI<>(Constants.URL_BASE_API, RequestService.class);
         api.initAPI(api.getService().getTaskListByPatient(auxTempToken, auxTempPatien), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -350,7 +351,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
      */
     public void sendToken(final Context theContext, int paciente_id, String token) {
         String auxTempToken = preferences.getToken();
-        RetrofitAPI<AuthService> api = new RetrofitAPI<>("https://intranet.example/", AuthService.class);
+        RetrofitAPI<AuthService> api = new RetrofitAPI<>(Constants.URL_BASE_API, AuthService.class);
         api.initAPI(api.getService().registerToken(auxTempToken, new GCMToken(paciente_id, token, "android")), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -509,14 +510,14 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
         }
     }
 
-    @OnClick(R.id.btnSync)
+    @OnClick(R.id.btn_Sincronizar)
     void onSyncBtnClick() {
         // The result comes back in onPermissionsChecked. Sync proceeds only if all three
         // permissions are granted, and a denial shows nothing.
         Dexter.checkPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    @OnClick(R.id.btnLogout)
+    @OnClick(R.id.btn_CerrarSesion)
     void onLogoutBtnClick() {
         // The login flag and token are cleared before switching to the login fragment with id 0.
         this.preferences.setLogin(false);

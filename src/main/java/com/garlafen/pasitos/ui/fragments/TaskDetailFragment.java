@@ -58,6 +58,7 @@ import org.json.JSONException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.garlafen.pasitos.utils.Constants;
 
 /**
  * The @{@link TaskDetailFragment} is for detail user task.
@@ -285,7 +286,7 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
         postParam.put("completed", true);
         Log.e("Taskid", String.valueOf(theTask.getMyId()));
 
-        RetrofitAPI<RequestService> retrofit = new RetrofitAPI<>("https://intranet.example/", RequestService.class);
+        RetrofitAPI<RequestService> retrofit = new RetrofitAPI<>(Constants.URL_BASE_API, RequestService.class);
         retrofit.initAPI(retrofit.getService().updateTaskStatus(token, postParam), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -631,7 +632,7 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
         }
     }
 
-    @OnClick(R.id.iv_task_detail_play)
+    @OnClick(R.id.ll_audio)
     void onClickAudioButton() {
         // Replays the current subtask's sound only while the index is inside subTasks and a
         // resource path was resolved.

@@ -87,8 +87,9 @@ public class TaskManager{
         task.setPatientID(patientID);
         task.setCaretaker(caretaker);
         task.setTitle(title);
-        task.setStart_date(start_date);
+        // The time goes first: only setStart_date refreshes the date and hour references.
         task.setStart_time(start_time);
+        task.setStart_date(start_date);
         task.setEnd_date(end_date);
         task.setDays(days);
         task.setRepeat(repeat);
@@ -210,7 +211,7 @@ public class TaskManager{
     }
 
     //recibe los tasks del año y los filtra por este mes
-    public static List<Task> showTasksByMonth(@Nullable List<Task> yearTasks, int month){
+    public static List<Task> showTasksByMonth(@Nullable List<Task> yearTasks, int year, int month){
         if (yearTasks == null) return null;
 
         List<Task> monthTasks = new ArrayList<>();
@@ -218,8 +219,10 @@ public class TaskManager{
         for (Task task : yearTasks){
 
 
-            //--comprobamos si esta dentro de los mese
-            if (task.getStartDate().get(Calendar.MONTH) <= month && task.getEndDate().get(Calendar.MONTH) >= month){
+            //--comprobamos si esta dentro de los meses, contados con su año
+            int start = task.getStartDate().get(Calendar.YEAR) * 12 + task.getStartDate().get(Calendar.MONTH);
+            int end = task.getEndDate().get(Calendar.YEAR) * 12 + task.getEndDate().get(Calendar.MONTH);
+            if (start <= year * 12 + month && end >= year * 12 + month){
                 monthTasks.add(task);
             }
         }
@@ -243,7 +246,7 @@ public class TaskManager{
         TaskManager tm = new TaskManager();
         int year = selectedMonthCalendar.get(Calendar.YEAR);
         int month = selectedMonthCalendar.get(Calendar.MONTH);
-        return showTasksByMonth(showTaskByYear(tm.showAll(), year), month);
+        return showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month);
     }
 
     public static List<Task> showTasksByWeek(List<Task> monthTasks, int week){
@@ -262,7 +265,7 @@ public class TaskManager{
 
     public static List<Task> showTasksByWeek(int year, int month, int weekOfMonth){
         TaskManager tm = new TaskManager();
-        List<Task> resutList = showTasksByWeek(showTasksByMonth(showTaskByYear(tm.showAll(), year), month), weekOfMonth);
+        List<Task> resutList = showTasksByWeek(showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month), weekOfMonth);
 
         return resutList;
     }
@@ -300,14 +303,14 @@ public class TaskManager{
         esteDia.set(year, month, day);
 
         // Narrows by year, then by month, then by the exact day including its weekday repetition.
-        List<Task> listaTest = verDia(showTasksByMonth(showTaskByYear(tm.showAll(), year), month), esteDia);
+        List<Task> listaTest = verDia(showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month), esteDia);
 
         return listaTest;
     }
     //Obtened todos los dias activos(orientadas al usuario)
     public static List<Task> showTasksByDate(int year, int month){
         TaskManager tm = new TaskManager();
-        return showTasksByMonth(showTaskByYear(tm.showAll(), year), month);
+        return showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month);
     }
     //Obtened todos los dias activos(orientadas al usuario)
     public static List<Task> showTasksByDate(int year){

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.garlafen.pasitos.utils.Constants;
 
 /**
  * Persisted task. Dates and times are kept as strings, and days is a comma-separated list. Two
@@ -455,7 +456,7 @@ public class Task extends SugarRecord{
                 if (url != null && !url.isEmpty() && !url.equals("null")){
                     // Removes a leading slash so the base URL does not end up with a double slash.
                     if (url.startsWith("/")) url = url.substring(1);
-                    url = "https://files.example/"+url;
+                    url = Constants.URL_BASE_API + url;
                     urlsPisc.add(url);
                 }else{
                     // A missing pictogram still adds an entry, so the list positions stay aligned
@@ -477,7 +478,7 @@ public class Task extends SugarRecord{
                 String url = sub.getSound_file_path();
                 if (url != null && !url.isEmpty()){
                     if (url.startsWith("/")) url = url.substring(1);
-                    url = "https://files.example/"+url;
+                    url = Constants.URL_BASE_API + url;
                 }else{
                     // A missing sound path adds "", which keeps the entries aligned with subs.
                     // Unlike pictograms, the literal text "null" is not treated as missing here.
