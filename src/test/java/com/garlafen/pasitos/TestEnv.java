@@ -3,11 +3,18 @@ package com.garlafen.pasitos;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 
+import com.garlafen.pasitos.receivers.AlarmReceiver;
+
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -38,6 +45,20 @@ public final class TestEnv {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * The alarms scheduled for AlarmReceiver, leaving out the libraries' own.
+     */
+    public static List<ShadowAlarmManager.ScheduledAlarm> taskAlarms(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (alarm.operation != null && AlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                alarms.add(alarm);
+            }
+        }
+        return alarms;
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) {
