@@ -67,8 +67,9 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.PatientV
             color = "#" + color;
         }
 
-        // The background of v_item_color_id must be a GradientDrawable, or this cast throws.
-        GradientDrawable roundShape = (GradientDrawable) holder.patientBallColor.getBackground();
+        // The background of v_item_color_id must be a GradientDrawable, or this cast throws. It is
+        // mutated so that each row gets its own colour instead of sharing the resource's.
+        GradientDrawable roundShape = (GradientDrawable) holder.patientBallColor.getBackground().mutate();
         roundShape.setColor(Color.parseColor(color));
 
         holder.patientCheck.setTag(position);
