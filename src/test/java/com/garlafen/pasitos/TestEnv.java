@@ -1,17 +1,33 @@
 package com.garlafen.pasitos;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.garlafen.pasitos.receivers.AlarmReceiver;
+import com.garlafen.pasitos.ui.activities.CalendarActivity;
+import com.garlafen.pasitos.ui.activities.MainActivity;
+import com.karumi.dexter.DexterActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +61,54 @@ public final class TestEnv {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * The sync from the app's start: logs in as cuidador, ticks patient 0, grants the permissions,
+     * presses Sync, builds the DexterActivity that Dexter starts and returns the intent that opens
+     * CalendarActivity.
+     */
+    public static Intent syncFromStart() {
+        start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) activity.findViewById(R.id.et_user)).setText("cuidador");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("secreto1");
+        activity.findViewById(R.id.btn_IniciarSesion).performClick();
+        waitUntil("patients", () -> activity.findViewById(R.id.rv_patients) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_patients)).getAdapter().getItemCount() == 2);
+        RecyclerView patients = activity.findViewById(R.id.rv_patients);
+        waitUntil("rows", () -> patients.findViewHolderForAdapterPosition(0) != null);
+        patients.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_patient_check).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        activity.findViewById(R.id.btn_Sincronizar).performClick();
+        Intent dexter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
+        Robolectric.buildActivity(DexterActivity.class, dexter).setup();
+
+        Intent[] calendar = new Intent[1];
+        waitUntil("calendar", () -> (calendar[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(CalendarActivity.class.getName(), calendar[0].getComponent().getClassName());
+        return calendar[0];
+    }
+
+    /**
+     * Does for the downloads queued from number first on what DownloadManager does: writes each
+     * file the stand-in server has to the download's destination and broadcasts its completion.
+     */
+    public static void completeDownloads(Context context, long first) throws IOException {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = first; id < manager.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
+            File served = new File(System.getProperty("pasitos.stub.dir"), request.getUri().getPath());
+            if (served.isFile()) {
+                Files.copy(served.toPath(), new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

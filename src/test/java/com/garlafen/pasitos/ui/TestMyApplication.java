@@ -3,16 +3,19 @@ package com.garlafen.pasitos.ui;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.evernote.android.job.JobManager;
+import com.garlafen.pasitos.AlarmController;
 import com.karumi.dexter.Dexter;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 
 /**
  * Robolectric's stand-in for MyApplication in the tests: each test gets a new Application in the
- * same process, so the libraries' process-wide singletons are cleared first and MyApplication's
- * start runs as in a fresh process.
+ * same process, so the process-wide singletons (the libraries' and the alarm sound's) are cleared
+ * first and MyApplication's start runs as in a fresh process.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -22,6 +25,8 @@ public class TestMyApplication extends MyApplication {
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(JobManager.class, "instance");
         clear(Dexter.class, "instance");
+        clear(EventBus.class, "defaultInstance");
+        clear(AlarmController.class, "instance");
         set(DebouncingOnClickListener.class, "enabled", true);
         super.onCreate();
     }
