@@ -1,0 +1,116 @@
+package com.garlafen.pasitos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garlafen.pasitos.data.db.contollers.TaskManager;
+import com.garlafen.pasitos.ui.activities.CalendarActivity;
+import com.garlafen.pasitos.ui.fragments.TaskDetailFragment;
+import com.garlafen.pasitos.utils.Alarm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firedAlarmSoundsAndOpensTheTaskDetailWhichStopsTheSound() throws Exception {
+        TestEnv.syncFromStart();
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        alarmsOf(205).get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, players.size());
+        assertEquals(sound, players.get(0).getSourceUri());
+        assertTrue(players.get(0).isReallyPlaying());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("type_call_alarm", opened.getStringExtra("type_call"));
+        assertEquals(205, opened.getIntExtra("id_task", 0));
+
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, opened).setup().get();
+        TestEnv.waitUntil("detail", () -> calendar.getSupportFragmentManager().findFragmentByTag(TaskDetailFragment.TAG) != null);
+        assertEquals("Sacar la pastilla", ((TextView) calendar.findViewById(R.id.tv_task_detail_name_)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void daysChooseTheKindOfAlarm() {
+        TestEnv.start();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        schedule(1, "2025-01-01", "08:00:00", "mon,tue,wed,thu,fri,sat,sun");
+        schedule(2, "2025-01-01", "09:00:00", "wed");
+        schedule(3, "2025-01-01", "10:00:00", "mon, fri");
+        schedule(4, "2025-01-01", "11:00:00", "xyz");
+        schedule(5, "2025-01-01", "12:00:00", "tue,xyz");
+        schedule(6, String.format("%tF", yesterday), "23:59:59", "");
+
+        assertNext(alarmsOf(1), AlarmManager.INTERVAL_DAY, 8);
+        assertNext(alarmsOf(2), 7 * AlarmManager.INTERVAL_DAY, 9, Calendar.WEDNESDAY);
+        assertNext(alarmsOf(3), 7 * AlarmManager.INTERVAL_DAY, 10, Calendar.MONDAY, Calendar.FRIDAY);
+        assertEquals(0, alarmsOf(4).size());
+        assertNext(alarmsOf(5), 7 * AlarmManager.INTERVAL_DAY, 12, Calendar.TUESDAY);
+        assertEquals(0, alarmsOf(6).size());
+    }
+
+    private void schedule(int id, String date, String time, String days) {
+        Alarm.setUpList(List.of(new TaskManager().addOrUpdate(id, "1", "7", "t" + id, date, time,
+                "2030-12-31", days, 0, null, null, "", "", 0)), context);
+    }
+
+    private List<ScheduledAlarm> alarmsOf(int task) {
+        return TestEnv.taskAlarms(context).stream()
+                .filter(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("id_task", 0) == task)
+                .collect(Collectors.toList());
+    }
+
+    /**
+     * One alarm per weekday (one alone for a daily task), each repeating with the interval and
+     * ringing next, within one interval from now, at the hour on its weekday.
+     */
+    private static void assertNext(List<ScheduledAlarm> alarms, long interval, int hour, Integer... weekdays) {
+        assertEquals(Math.max(1, weekdays.length), alarms.size());
+        Set<Integer> days = new HashSet<>();
+        for (ScheduledAlarm alarm : alarms) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.triggerAtTime);
+            assertEquals(interval, alarm.interval);
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis() && alarm.triggerAtTime <= System.currentTimeMillis() + interval);
+            assertEquals(hour + ":0:0", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE) + ":" + at.get(Calendar.SECOND));
+            days.add(at.get(Calendar.DAY_OF_WEEK));
+        }
+        if (weekdays.length > 0) {
+            assertEquals(Set.of(weekdays), days);
+        }
+    }
+}
