@@ -1,0 +1,81 @@
+package com.garlafen.pasitos;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.garlafen.pasitos.data.db.contollers.TaskManager;
+import com.garlafen.pasitos.data.db.models.Task;
+import com.garlafen.pasitos.utils.Alarm;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The faults of issue 6, one test each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaultsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestEnv.start();
+    }
+
+    private static Task store(int id, String startDate, String startTime, String endDate, String days) {
+        return new TaskManager().addOrUpdate(id, "1", "7", "t" + id, startDate, startTime, endDate, days, 0, null, null, "", "", 0);
+    }
+
+    @Test
+    public void oneOffTaskRingsOnItsDateAtItsTime() {
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        new Alarm(store(418, year + "-03-15", "10:00:00", year + "-03-15", ""), context);
+
+        Calendar expected = Calendar.getInstance();
+        expected.set(year, Calendar.MARCH, 15, 10, 0, 0);
+        assertEquals(1, TestEnv.taskAlarms(context).size());
+        assertEquals(expected.getTimeInMillis() / 1000, TestEnv.taskAlarms(context).get(0).triggerAtTime / 1000);
+    }
+
+    @Test
+    public void monthsAreComparedWithTheirYear() {
+        Task crossing = store(310, "2026-12-01", "18:00:00", "2027-01-31", "mon,tue,wed,thu,fri,sat,sun");
+
+        List<Task> day = TaskManager.showTasksByDate(2026, 11, 18);
+
+        assertEquals(1, day.size());
+        assertEquals(crossing.getMyId(), day.get(0).getMyId());
+    }
+
+    @Test
+    public void updateTakesTheNewHourForReference() {
+        store(101, "2025-01-01", "08:00:00", "2030-12-31", "");
+        store(101, "2025-01-01", "10:00:00", "2030-12-31", "");
+
+        Calendar hour = Calendar.getInstance();
+        hour.setTime(new TaskManager().findById(101).getHour_reference());
+        assertEquals(10, hour.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void syncingTwiceLeavesOneAlarmPerOccurrence() {
+        List<Task> tasks = List.of(store(101, "2025-01-01", "08:00:00", "2030-12-31", "mon,tue,wed,thu,fri,sat,sun"),
+                store(205, "2024-01-01", "13:30:00", "2035-12-31", "mon,wed,fri"));
+        for (int sync = 0; sync < 2; sync++) {
+            // What each sync does with the tasks it stored.
+            for (Task task : tasks) {
+                Alarm.cancelAndDeleteByTasks(task, context);
+                new Alarm(task, context);
+            }
+        }
+        assertEquals(4, TestEnv.taskAlarms(context).size());
+    }
+}
