@@ -105,8 +105,8 @@ public  class MyDownloadManager
 
                         myFile.setDownloaded(true);
 
-                        // Every entry in the list must be flagged, so an entry skipped for an
-                        // empty URL keeps onFinishAll from firing.
+                        // Every enqueued entry must be flagged; an entry skipped for an empty URL
+                        // has nothing to wait for.
                         if (isAllDownloaded()) {
                             listener.onFinishAll(myFileList);
                         }
@@ -159,13 +159,13 @@ public  class MyDownloadManager
         return arrayList;
     }
     /**
-     * An empty list counts as all downloaded.
+     * An empty list counts as all downloaded, and so does an entry never enqueued for its empty URL.
      */
     private boolean isAllDownloaded() {
         boolean result = true;
 
         for(MyFile myFile : myFileList){
-            result = result && myFile.isDownloaded();
+            result = result && (myFile.isDownloaded() || myFile.getUrl().isEmpty());
         }
         return result;
     }
