@@ -1,0 +1,87 @@
+package com.garlafen.pasitos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TimePicker;
+
+import com.garlafen.pasitos.data.db.contollers.TaskEventManager;
+import com.garlafen.pasitos.data.db.contollers.TaskManager;
+import com.garlafen.pasitos.tests.MyService;
+import com.garlafen.pasitos.ui.activities.CalendarActivity;
+import com.garlafen.pasitos.ui.activities.MainActivity;
+import com.garlafen.pasitos.ui.fragments.Rename_2Fragment;
+import com.garlafen.pasitos.utils.Alarm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    private void click(int button) {
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void buttonsStartTheServiceReachTheReceiverAndSetCancelAndLogAlarms() {
+        TestEnv.start();
+        Alarm.setUpList(List.of(
+                new TaskManager().addOrUpdate(101, "1", "7", "t101", "2025-01-01", "08:00:00", "2030-12-31", "mon,tue,wed,thu,fri,sat,sun", 0, null, null, "", "", 0),
+                new TaskManager().addOrUpdate(205, "1", "7", "t205", "2024-01-01", "13:30:00", "2035-12-31", "mon,wed,fri", 0, null, null, "", "", 0)), app);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Bundle screen = new Bundle();
+        screen.putString("tag", Rename_2Fragment.TAG);
+        screen.putInt("id", 3);
+        activity.replaceFragment(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        click(R.id.btn_test_service);
+        assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        click(R.id.btn_test_breceiver);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("type_call_alarm", opened.getStringExtra("type_call"));
+
+        TimePicker picker = activity.findViewById(R.id.tp_selector_hora);
+        picker.setHour(7);
+        picker.setMinute(45);
+        click(R.id.btn_test_alarm);
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 7);
+        at.set(Calendar.MINUTE, 45);
+        at.set(Calendar.SECOND, 0);
+        List<ScheduledAlarm> alarms = TestEnv.taskAlarms(app);
+        assertEquals(5, alarms.size());
+        assertTrue(alarms.stream().anyMatch(a -> a.triggerAtTime / 1000 == at.getTimeInMillis() / 1000));
+
+        click(R.id.btn_test_statusALL);
+        assertTrue(ShadowLog.getLogsForTag("Alarm Lumo").stream().anyMatch(l -> l.msg.equals("***TaskEvents: 4")));
+        assertTrue(ShadowLog.getLogsForTag("AlarmLumo").stream().anyMatch(l -> l.msg.contains("Task Start Time: 13:30:00")));
+
+        click(R.id.btn_test_cancelALL);
+        assertEquals(1, TestEnv.taskAlarms(app).size());
+        assertEquals(at.getTimeInMillis() / 1000, TestEnv.taskAlarms(app).get(0).triggerAtTime / 1000);
+        assertEquals(0, new TaskEventManager().showAll().size());
+    }
+}
