@@ -4,6 +4,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.evernote.android.job.JobManager;
 import com.garlafen.pasitos.AlarmController;
+import com.garlafen.pasitos.interfaces.retrofit.models.Patient;
 import com.karumi.dexter.Dexter;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,8 +15,8 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric's stand-in for MyApplication in the tests: each test gets a new Application in the
- * same process, so the process-wide singletons (the libraries' and the alarm sound's) are cleared
- * first and MyApplication's start runs as in a fresh process.
+ * same process, so the process-wide state (the libraries' singletons, the alarm sound, the patient
+ * selection) is cleared first and MyApplication's start runs as in a fresh process.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -27,6 +28,8 @@ public class TestMyApplication extends MyApplication {
         clear(Dexter.class, "instance");
         clear(EventBus.class, "defaultInstance");
         clear(AlarmController.class, "instance");
+        set(Patient.class, "selected", -1);
+        set(Patient.class, "checked", -1);
         set(DebouncingOnClickListener.class, "enabled", true);
         super.onCreate();
     }
