@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.garlafen.pasitos.data.db.contollers.TaskManager;
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
 import com.garlafen.pasitos.ui.fragments.TaskDetailFragment;
 import com.garlafen.pasitos.utils.Alarm;
@@ -84,8 +83,7 @@ public class AlarmTest {
     }
 
     private void schedule(int id, String date, String time, String days) {
-        Alarm.setUpList(List.of(new TaskManager().addOrUpdate(id, "1", "7", "t" + id, date, time,
-                "2030-12-31", days, 0, null, null, "", "", 0)), context);
+        new Alarm(TestEnv.storeTask(id, date, time, days), context);
     }
 
     private List<ScheduledAlarm> alarmsOf(int task) {

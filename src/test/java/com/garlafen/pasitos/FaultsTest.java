@@ -30,14 +30,10 @@ public class FaultsTest {
         TestEnv.start();
     }
 
-    private static Task store(int id, String startDate, String startTime, String endDate, String days) {
-        return new TaskManager().addOrUpdate(id, "1", "7", "t" + id, startDate, startTime, endDate, days, 0, null, null, "", "", 0);
-    }
-
     @Test
     public void oneOffTaskRingsOnItsDateAtItsTime() {
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        new Alarm(store(418, year + "-03-15", "10:00:00", year + "-03-15", ""), context);
+        new Alarm(TestEnv.storeTask(418, year + "-03-15", "10:00:00", ""), context);
 
         Calendar expected = Calendar.getInstance();
         expected.set(year, Calendar.MARCH, 15, 10, 0, 0);
@@ -47,7 +43,8 @@ public class FaultsTest {
 
     @Test
     public void monthsAreComparedWithTheirYear() {
-        Task crossing = store(310, "2026-12-01", "18:00:00", "2027-01-31", "mon,tue,wed,thu,fri,sat,sun");
+        Task crossing = new TaskManager().addOrUpdate(310, "1", "7", "t310", "2026-12-01", "18:00:00", "2027-01-31",
+                "mon,tue,wed,thu,fri,sat,sun", 0, null, null, "", "", 0);
 
         List<Task> day = TaskManager.showTasksByDate(2026, 11, 18);
 
@@ -57,8 +54,8 @@ public class FaultsTest {
 
     @Test
     public void updateTakesTheNewHourForReference() {
-        store(101, "2025-01-01", "08:00:00", "2030-12-31", "");
-        store(101, "2025-01-01", "10:00:00", "2030-12-31", "");
+        TestEnv.storeTask(101, "2025-01-01", "08:00:00", "");
+        TestEnv.storeTask(101, "2025-01-01", "10:00:00", "");
 
         Calendar hour = Calendar.getInstance();
         hour.setTime(new TaskManager().findById(101).getHour_reference());
@@ -67,8 +64,8 @@ public class FaultsTest {
 
     @Test
     public void syncingTwiceLeavesOneAlarmPerOccurrence() {
-        List<Task> tasks = List.of(store(101, "2025-01-01", "08:00:00", "2030-12-31", "mon,tue,wed,thu,fri,sat,sun"),
-                store(205, "2024-01-01", "13:30:00", "2035-12-31", "mon,wed,fri"));
+        List<Task> tasks = List.of(TestEnv.storeTask(101, "2025-01-01", "08:00:00", "mon,tue,wed,thu,fri,sat,sun"),
+                TestEnv.storeTask(205, "2024-01-01", "13:30:00", "mon,wed,fri"));
         for (int sync = 0; sync < 2; sync++) {
             // What each sync does with the tasks it stored.
             for (Task task : tasks) {

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.garlafen.pasitos.data.db.contollers.TaskManager;
+import com.garlafen.pasitos.data.db.models.Task;
 import com.garlafen.pasitos.receivers.AlarmReceiver;
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
 import com.garlafen.pasitos.ui.activities.MainActivity;
@@ -92,6 +94,14 @@ public final class TestEnv {
         waitUntil("calendar", () -> (calendar[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(CalendarActivity.class.getName(), calendar[0].getComponent().getClassName());
         return calendar[0];
+    }
+
+    /**
+     * Stores a task of patient 1 as the sync stores what the server sends, with the end date
+     * 2030-12-31.
+     */
+    public static Task storeTask(int id, String startDate, String startTime, String days) {
+        return new TaskManager().addOrUpdate(id, "1", "7", "t" + id, startDate, startTime, "2030-12-31", days, 0, null, null, "", "", 0);
     }
 
     /**

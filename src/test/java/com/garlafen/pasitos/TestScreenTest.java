@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.TimePicker;
 
 import com.garlafen.pasitos.data.db.contollers.TaskEventManager;
-import com.garlafen.pasitos.data.db.contollers.TaskManager;
 import com.garlafen.pasitos.tests.MyService;
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
 import com.garlafen.pasitos.ui.activities.MainActivity;
@@ -44,9 +43,8 @@ public class TestScreenTest {
     @Test
     public void buttonsStartTheServiceReachTheReceiverAndSetCancelAndLogAlarms() {
         TestEnv.start();
-        Alarm.setUpList(List.of(
-                new TaskManager().addOrUpdate(101, "1", "7", "t101", "2025-01-01", "08:00:00", "2030-12-31", "mon,tue,wed,thu,fri,sat,sun", 0, null, null, "", "", 0),
-                new TaskManager().addOrUpdate(205, "1", "7", "t205", "2024-01-01", "13:30:00", "2035-12-31", "mon,wed,fri", 0, null, null, "", "", 0)), app);
+        Alarm.setUpList(List.of(TestEnv.storeTask(101, "2025-01-01", "08:00:00", "mon,tue,wed,thu,fri,sat,sun"),
+                TestEnv.storeTask(205, "2024-01-01", "13:30:00", "mon,wed,fri")), app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Bundle screen = new Bundle();
