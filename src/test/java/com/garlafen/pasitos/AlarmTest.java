@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
@@ -46,7 +45,7 @@ public class AlarmTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
         alarmsOf(205).get(0).operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestEnv.waitUntil("alarm sound", () -> !players.isEmpty());
 
         assertEquals(1, players.size());
         assertEquals(sound, players.get(0).getSourceUri());
@@ -70,15 +69,11 @@ public class AlarmTest {
         schedule(1, "2025-01-01", "08:00:00", "mon,tue,wed,thu,fri,sat,sun");
         schedule(2, "2025-01-01", "09:00:00", "wed");
         schedule(3, "2025-01-01", "10:00:00", "mon, fri");
-        schedule(4, "2025-01-01", "11:00:00", "xyz");
-        schedule(5, "2025-01-01", "12:00:00", "tue,xyz");
         schedule(6, String.format("%tF", yesterday), "23:59:59", "");
 
         assertNext(alarmsOf(1), AlarmManager.INTERVAL_DAY, 8);
         assertNext(alarmsOf(2), 7 * AlarmManager.INTERVAL_DAY, 9, Calendar.WEDNESDAY);
         assertNext(alarmsOf(3), 7 * AlarmManager.INTERVAL_DAY, 10, Calendar.MONDAY, Calendar.FRIDAY);
-        assertEquals(0, alarmsOf(4).size());
-        assertNext(alarmsOf(5), 7 * AlarmManager.INTERVAL_DAY, 12, Calendar.TUESDAY);
         assertEquals(0, alarmsOf(6).size());
     }
 

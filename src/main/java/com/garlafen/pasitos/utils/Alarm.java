@@ -371,9 +371,9 @@ public class Alarm {
 
     private void initSet(String tipo) {
         Log.i(TAG + " Lumo", "initSet(tipo)");
-        // initType returns "" when preSet rejected the task and null for an unknown single day; in
-        // both cases no calendar is built and nothing is scheduled.
-        if (tipo == null || tipo.isEmpty()) {
+        // initType returns "" only when preSet rejected the task, so no calendar is built and
+        // nothing is scheduled.
+        if (tipo.isEmpty()) {
             Log.i(TAG + " Lumo", "initSet(tipo)->Nothing to set");
             return;
         }
@@ -397,7 +397,6 @@ public class Alarm {
                 // una alarma semanal por cada día
                 for (String TAG_Interval : innerAlarms) {
                     Alarm innerAlarm = new Alarm(this, TAG_Interval);
-                    if (innerAlarm.getAlarmCalendar() == null) continue; // unknown day: nothing to set
                     if (CustomDate.yaPaso(innerAlarm.getAlarmCalendar())) {
                         innerAlarm.refactor();
                     }
