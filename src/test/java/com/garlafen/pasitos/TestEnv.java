@@ -3,12 +3,20 @@ package com.garlafen.pasitos;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.garlafen.pasitos.receivers.AlarmReceiver;
+import com.garlafen.pasitos.ui.activities.MainActivity;
+import com.karumi.dexter.DexterActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -45,6 +53,31 @@ public final class TestEnv {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * From the app's start: logs in as cuidador, ticks patient 0 (Lucia), grants the permissions,
+     * presses Sync and runs the DexterActivity it starts. Returns the intent that opens
+     * CalendarActivity.
+     */
+    public static Intent logInAndSync() {
+        start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) activity.findViewById(R.id.et_user)).setText("cuidador");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("secreto1");
+        activity.findViewById(R.id.btn_IniciarSesion).performClick();
+        waitUntil("patient rows", () -> activity.findViewById(R.id.rv_patients) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_patients)).findViewHolderForAdapterPosition(0) != null);
+        ((RecyclerView) activity.findViewById(R.id.rv_patients)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.iv_patient_check).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.findViewById(R.id.btn_Sincronizar).performClick();
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Intent[] calendar = new Intent[1];
+        waitUntil("calendar", () -> (calendar[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return calendar[0];
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garlafen.pasitos.ui;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.garlafen.pasitos.interfaces.retrofit.models.Patient;
 import com.evernote.android.job.JobManager;
 import com.karumi.dexter.Dexter;
 
@@ -11,8 +12,8 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric's stand-in for MyApplication in the tests: each test gets a new Application in the
- * same process, so the libraries' process-wide singletons are cleared first and MyApplication's
- * start runs as in a fresh process.
+ * same process, so the libraries' process-wide singletons and the patient list's static selection
+ * are cleared first and MyApplication's start runs as in a fresh process.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -23,6 +24,8 @@ public class TestMyApplication extends MyApplication {
         clear(JobManager.class, "instance");
         clear(Dexter.class, "instance");
         set(DebouncingOnClickListener.class, "enabled", true);
+        set(Patient.class, "selected", -1);
+        set(Patient.class, "checked", -1);
         super.onCreate();
     }
 
