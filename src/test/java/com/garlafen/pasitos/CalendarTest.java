@@ -78,6 +78,17 @@ public class CalendarTest {
         assertFalse(tuesday.contains("Tomar la medicina"));
     }
 
+    @Test
+    public void monthListsAOneOffTaskOnItsDate() {
+        activity.findViewById(R.id.btn_month).performClick();
+        MaterialCalendarView calendar = view(R.id.calendar_v);
+        calendar.setCurrentDate(CalendarDay.from(2027, Calendar.MARCH, 1), false);
+        day(calendar, 15).performClick();
+        RecyclerView dayList = view(R.id.rv_tasks_by_day);
+        List<String> titles = rows(dayList, R.id.btn_day_task_name);
+        assertEquals("Cita con el medico", titles.get(rows(dayList, R.id.tv_hour).indexOf("10:00")));
+    }
+
     private <T extends View> T view(int id) {
         TestEnv.waitUntil("view", () -> activity.findViewById(id) != null);
         return activity.findViewById(id);
