@@ -3,6 +3,7 @@ package com.garlafen.pasitos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
@@ -87,6 +89,24 @@ public class CalendarTest {
         RecyclerView dayList = view(R.id.rv_tasks_by_day);
         List<String> titles = rows(dayList, R.id.btn_day_task_name);
         assertEquals("Cita con el medico", titles.get(rows(dayList, R.id.tv_hour).indexOf("10:00")));
+    }
+
+    /** Spain's weeks start on Monday; the week screen's run from Sunday. */
+    @Test
+    @Config(qualifiers = "+es-rES")
+    public void weekMarksTheDaysBeforeTodayAsPastWhereWeeksStartOnMonday() {
+        activity.findViewById(R.id.btn_week).performClick();
+        RecyclerView week = view(R.id.rv_week);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        for (int row = 0; row < 7; row++) {
+            int position = row;
+            week.scrollToPosition(row);
+            TestEnv.waitUntil("row " + row, () -> week.findViewHolderForAdapterPosition(position) != null);
+            ImageView check = week.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_week_check);
+            if (row != today) {
+                assertEquals("row " + row, row < today, shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.ic_check);
+            }
+        }
     }
 
     private <T extends View> T view(int id) {

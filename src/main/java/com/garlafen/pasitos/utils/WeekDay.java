@@ -146,9 +146,9 @@ public class WeekDay {
     public Calendar getCalendar() {
         Calendar calendarThisDay = Calendar.getInstance();
 
-        // DAY_OF_WEEK moves within the current week as defined by the locale's first day of week.
-        // For that reason, the result can be before or after today. For example, where weeks start
-        // on Monday, Sunday lands at the end of this week.
+        // DAY_OF_WEEK moves within the current week, which runs from Sunday as in
+        // TaskManager.verSemana whatever the locale's first day of week.
+        calendarThisDay.setFirstDayOfWeek(Calendar.SUNDAY);
         calendarThisDay.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         calendarThisDay.set(Calendar.HOUR_OF_DAY, 23);
         calendarThisDay.set(Calendar.MINUTE, 59);
@@ -169,6 +169,7 @@ public class WeekDay {
         Calendar calendarTask = task.getHour();
 
         // Milliseconds are not set, so they keep the value of the current instant.
+        calendarThisDay.setFirstDayOfWeek(Calendar.SUNDAY);
         calendarThisDay.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         calendarThisDay.set(Calendar.HOUR_OF_DAY, calendarTask.get(Calendar.HOUR_OF_DAY));
         calendarThisDay.set(Calendar.MINUTE, calendarTask.get(Calendar.MINUTE));
