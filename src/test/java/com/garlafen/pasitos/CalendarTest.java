@@ -14,11 +14,13 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garlafen.pasitos.data.events.CompleteSyncEvent;
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,15 +82,19 @@ public class CalendarTest {
         assertFalse(tuesday.contains("Tomar la medicina"));
     }
 
+    /** A one-off task (no days) on its date, still listed after a background sync reloads the screen. */
     @Test
-    public void monthListsAOneOffTaskOnItsDate() {
+    public void monthListsTheSelectedDaysOneOffTask() {
         activity.findViewById(R.id.btn_month).performClick();
         MaterialCalendarView calendar = view(R.id.calendar_v);
         calendar.setCurrentDate(CalendarDay.from(2027, Calendar.MARCH, 1), false);
         day(calendar, 15).performClick();
         RecyclerView dayList = view(R.id.rv_tasks_by_day);
-        List<String> titles = rows(dayList, R.id.btn_day_task_name);
-        assertEquals("Cita con el medico", titles.get(rows(dayList, R.id.tv_hour).indexOf("10:00")));
+        assertEquals("Cita con el medico", rows(dayList, R.id.btn_day_task_name).get(rows(dayList, R.id.tv_hour).indexOf("10:00")));
+
+        EventBus.getDefault().post(new CompleteSyncEvent());
+        assertEquals(CalendarDay.from(2027, Calendar.MARCH, 15), calendar.getSelectedDate());
+        assertTrue(rows(dayList, R.id.btn_day_task_name).contains("Cita con el medico"));
     }
 
     /** Spain's weeks start on Monday; the week screen's run from Sunday. */

@@ -227,9 +227,8 @@ public class MonthFragment extends Fragment
             new obtenedorDeEventosAsyncTask().execute(tasks);
         }
         actualizarListaElementos(mcv.getSelectedDate());
-        // Reloads today's tasks into the list. This call does not change the calendar's
-        // highlighted date.
-        onDateSelected(mcv, new CalendarDay(Calendar.getInstance().getTime()), true);
+        // Reloads the tasks of the calendar's highlighted date into the list.
+        onDateSelected(mcv, mcv.getSelectedDate(), true);
     }
 
     /**
