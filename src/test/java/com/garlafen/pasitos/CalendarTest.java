@@ -58,13 +58,15 @@ public class CalendarTest {
         activity.findViewById(R.id.btn_week).performClick();
         RecyclerView week = view(R.id.rv_week);
         assertEquals(List.of("dom", "lun", "mar", "mié", "jue", "vie", "sáb"), rows(week, R.id.tv_day));
+        row(week, 1).findViewById(R.id.iv_week_arrow).performClick();
+        TestEnv.waitUntil("Monday expanded", () -> row(week, 1).findViewById(R.id.tv_tasks).getVisibility() == View.VISIBLE);
         List<String> counts = rows(week, R.id.btn_week_task_count);
-        assertEquals(count(counts.get(2)) + 1, count(counts.get(1)));
-        week.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_week_arrow).performClick();
-        TestEnv.waitUntil("Monday expanded", () -> week.findViewHolderForAdapterPosition(1) != null
-                && week.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_tasks).getVisibility() == View.VISIBLE);
-        assertTrue(rows(week, R.id.tv_tasks).get(1).contains("13:30 Tomar la medicina\n"));
-        assertFalse(rows(week, R.id.tv_tasks).get(2).contains("Tomar la medicina"));
+        List<String> tasks = rows(week, R.id.tv_tasks);
+        for (int day = 0; day < 7; day++) {
+            assertEquals(counts.get(day), tasks.get(day).split("\n", -1).length - 1 + " tareas");
+        }
+        assertTrue(tasks.get(1).contains("13:30 Tomar la medicina\n"));
+        assertFalse(tasks.get(2).contains("Tomar la medicina"));
 
         // Month: today is marked and listed; a day of January lists the task that crosses the year end.
         activity.findViewById(R.id.btn_month).performClick();
@@ -104,13 +106,10 @@ public class CalendarTest {
         activity.findViewById(R.id.btn_week).performClick();
         RecyclerView week = view(R.id.rv_week);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        for (int row = 0; row < 7; row++) {
-            int position = row;
-            week.scrollToPosition(row);
-            TestEnv.waitUntil("row " + row, () -> week.findViewHolderForAdapterPosition(position) != null);
-            ImageView check = week.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_week_check);
-            if (row != today) {
-                assertEquals("row " + row, row < today, shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.ic_check);
+        for (int day = 0; day < 7; day++) {
+            ImageView check = row(week, day).findViewById(R.id.iv_week_check);
+            if (day != today) {
+                assertEquals("row " + day, day < today, shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.ic_check);
             }
         }
     }
@@ -120,18 +119,18 @@ public class CalendarTest {
         return activity.findViewById(id);
     }
 
-    private static int count(String label) {
-        return Integer.parseInt(label.split(" ")[0]);
+    /** Row i of the list, scrolled into view. */
+    static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        TestEnv.waitUntil("row " + i, () -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** The text of view id in each row of the list, scrolling the rows into view one by one. */
+    /** The text of view id in each row of the list. */
     static List<String> rows(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            int position = i;
-            list.scrollToPosition(i);
-            TestEnv.waitUntil("row " + i, () -> list.findViewHolderForAdapterPosition(position) != null);
-            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
+            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
         }
         return texts;
     }
