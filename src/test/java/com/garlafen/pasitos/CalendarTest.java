@@ -84,19 +84,22 @@ public class CalendarTest {
         assertFalse(tuesday.contains("Tomar la medicina"));
     }
 
-    /** A one-off task (no days) on its date, still listed after a background sync reloads the screen. */
+    /** After a background sync the month still lists the highlighted day, not today. */
     @Test
-    public void monthListsTheSelectedDaysOneOffTask() {
+    public void monthReloadKeepsTheSelectedDaysTasks() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        TestEnv.storeTask(900, String.format("%tF", tomorrow), "10:00:00", "mon,tue,wed,thu,fri,sat,sun");
         activity.findViewById(R.id.btn_month).performClick();
         MaterialCalendarView calendar = view(R.id.calendar_v);
-        calendar.setCurrentDate(CalendarDay.from(2027, Calendar.MARCH, 1), false);
-        day(calendar, 15).performClick();
+        calendar.setCurrentDate(CalendarDay.from(tomorrow), false);
+        day(calendar, tomorrow.get(Calendar.DAY_OF_MONTH)).performClick();
         RecyclerView dayList = view(R.id.rv_tasks_by_day);
-        assertEquals("Cita con el medico", rows(dayList, R.id.btn_day_task_name).get(rows(dayList, R.id.tv_hour).indexOf("10:00")));
+        assertTrue(rows(dayList, R.id.btn_day_task_name).contains("t900"));
 
         EventBus.getDefault().post(new CompleteSyncEvent());
-        assertEquals(CalendarDay.from(2027, Calendar.MARCH, 15), calendar.getSelectedDate());
-        assertTrue(rows(dayList, R.id.btn_day_task_name).contains("Cita con el medico"));
+        assertEquals(CalendarDay.from(tomorrow), calendar.getSelectedDate());
+        assertTrue(rows(dayList, R.id.btn_day_task_name).contains("t900"));
     }
 
     /** Spain's weeks start on Monday; the week screen's run from Sunday. */

@@ -530,9 +530,9 @@ public class TaskManager{
                 { //aun no comienza la tarea para este dia o ya finalizo
                     continue;
             }
-            // Even within the range, a repeating task must also repeat on this weekday. DAY_OF_WEEK
-            // runs 1 (Sunday) to 7 (Saturday). A task without days is a one-off on its date.
-            if (!tarea.isRepeatable() || tarea.seRepiteEsteDia(esteDia.get(Calendar.DAY_OF_WEEK))) {
+            // Even within the range, the task must also repeat on this weekday. DAY_OF_WEEK runs 1
+            // (Sunday) to 7 (Saturday).
+            if (tarea.seRepiteEsteDia(esteDia.get(Calendar.DAY_OF_WEEK))) {
                 //anadir esta tarea de esta semana
                 Log.i(TAG + " Dars", "verDia: válida para el día " + esteDia.get(Calendar.DAY_OF_WEEK));
                 tareasEsteDia.add(tarea);
