@@ -1,24 +1,20 @@
 package com.garlafen.pasitos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlafen.pasitos.ui.activities.MainActivity;
 import com.garlafen.pasitos.ui.fragments.PatientListFragment;
 import com.garlafen.pasitos.utils.Preferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,24 +23,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest {
 
-    private MainActivity activity;
-
-    @Before
-    public void setUp() {
-        TestEnv.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private void logIn(String user, String password) {
-        ((EditText) activity.findViewById(R.id.et_user)).setText(user);
-        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
-        activity.findViewById(R.id.btn_IniciarSesion).performClick();
-    }
-
     @Test
     public void logInStoresTokenAndListsPatients() {
-        logIn("cuidador", "secreto1");
+        MainActivity activity = TestEnv.logIn("cuidador", "secreto1");
         TestEnv.waitUntil("patient list", () -> activity.getSupportFragmentManager().findFragmentByTag(PatientListFragment.TAG) != null);
 
         Preferences preferences = new Preferences(activity);
@@ -56,23 +37,21 @@ public class LogInTest {
 
     @Test
     public void wrongPairShowsToast() {
-        logIn("cuidador", "otra");
+        MainActivity activity = TestEnv.logIn("cuidador", "otra");
         TestEnv.waitUntil("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.wrong_user_password), ShadowToast.getTextOfLatestToast());
         assertTrue(!new Preferences(activity).getLogin());
     }
 
     @Test
-    public void emptyFieldShowsToast() {
-        logIn("cuidador", "");
+    public void emptyFieldShowsToastAndForgotPasswordOpensBrowser() {
+        MainActivity activity = TestEnv.logIn("cuidador", "");
         assertEquals(activity.getString(R.string.msg_empty_field), ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void forgotPasswordOpensBrowser() {
+        // The click binding takes one click a frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         activity.findViewById(R.id.tv_forgot_pass).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("https://intranet.app.example/forgot/"), intent.getData());
     }

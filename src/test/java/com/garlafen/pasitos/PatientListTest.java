@@ -10,7 +10,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.garlafen.pasitos.ui.activities.MainActivity;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
 
@@ -38,11 +35,7 @@ public class PatientListTest {
     }
 
     private MainActivity logIn() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ((EditText) activity.findViewById(R.id.et_user)).setText("cuidador");
-        ((EditText) activity.findViewById(R.id.et_password)).setText("secreto1");
-        activity.findViewById(R.id.btn_IniciarSesion).performClick();
+        MainActivity activity = TestEnv.logIn("cuidador", "secreto1");
         TestEnv.waitUntil("rows", () -> activity.findViewById(R.id.rv_patients) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_patients)).findViewHolderForAdapterPosition(1) != null);
         return activity;

@@ -66,17 +66,26 @@ public final class TestEnv {
     }
 
     /**
+     * From the app's start: opens the launcher screen, waits past the splash and logs in with the
+     * given pair.
+     */
+    public static MainActivity logIn(String user, String password) {
+        start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) activity.findViewById(R.id.et_user)).setText(user);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.btn_IniciarSesion).performClick();
+        return activity;
+    }
+
+    /**
      * The sync from the app's start: logs in as cuidador, ticks patient 0, grants the permissions,
      * presses Sync, builds the DexterActivity that Dexter starts and returns the intent that opens
      * CalendarActivity.
      */
     public static Intent syncFromStart() {
-        start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ((EditText) activity.findViewById(R.id.et_user)).setText("cuidador");
-        ((EditText) activity.findViewById(R.id.et_password)).setText("secreto1");
-        activity.findViewById(R.id.btn_IniciarSesion).performClick();
+        MainActivity activity = logIn("cuidador", "secreto1");
         waitUntil("patients", () -> activity.findViewById(R.id.rv_patients) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_patients)).getAdapter().getItemCount() == 2);
         RecyclerView patients = activity.findViewById(R.id.rv_patients);
