@@ -63,11 +63,9 @@ public class UpdateTasksService extends Service implements ScheduledDownloadServ
         boolean downloading = false;
         if (response.isSuccessful()) {
             List<Task> tasks = RetrofitAPI.getTaskFromResponse(response);
-            for (Task task : tasks) {
-                // Cancelling comes before creating, as in the patient list's sync.
-                Alarm.cancelAndDeleteByTasks(task, this);
-                new Alarm(task, this);
-            }
+            // Cancelling comes before creating, as in the patient list's sync.
+            Alarm.cancelAndDeleteByTasks(tasks, this);
+            Alarm.setUpList(tasks, this);
             MyDownloadManager manager = AndroidUtilities.downloadMedia(tasks, this, this);
             downloading = !manager.getArrayList().isEmpty();
             EventBus.getDefault().post(new CompleteSyncEvent());

@@ -220,9 +220,11 @@ public class TaskManager{
 
 
             //--comprobamos si esta dentro de los meses, contados con su año
-            int start = task.getStartDate().get(Calendar.YEAR) * 12 + task.getStartDate().get(Calendar.MONTH);
-            int end = task.getEndDate().get(Calendar.YEAR) * 12 + task.getEndDate().get(Calendar.MONTH);
-            if (start <= year * 12 + month && end >= year * 12 + month){
+            Calendar start = task.getStartDate();
+            Calendar end = task.getEndDate();
+            int thisMonth = year * 12 + month;
+            if (start.get(Calendar.YEAR) * 12 + start.get(Calendar.MONTH) <= thisMonth
+                    && end.get(Calendar.YEAR) * 12 + end.get(Calendar.MONTH) >= thisMonth){
                 monthTasks.add(task);
             }
         }
