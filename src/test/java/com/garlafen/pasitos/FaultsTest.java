@@ -1,18 +1,24 @@
 package com.garlafen.pasitos;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
 
 import com.garlafen.pasitos.data.db.contollers.TaskManager;
 import com.garlafen.pasitos.data.db.models.Task;
+import com.garlafen.pasitos.data.db.models.TaskEvent;
+import com.garlafen.pasitos.services.UpdateTasksService;
 import com.garlafen.pasitos.utils.Alarm;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.Calendar;
 import java.util.List;
@@ -63,16 +69,15 @@ public class FaultsTest {
     }
 
     @Test
-    public void syncingTwiceLeavesOneAlarmPerOccurrence() {
-        List<Task> tasks = List.of(TestEnv.storeTask(101, "2025-01-01", "08:00:00", "mon,tue,wed,thu,fri,sat,sun"),
-                TestEnv.storeTask(205, "2024-01-01", "13:30:00", "mon,wed,fri"));
-        for (int sync = 0; sync < 2; sync++) {
-            // What each sync does with the tasks it stored.
-            for (Task task : tasks) {
-                Alarm.cancelAndDeleteByTasks(task, context);
-                new Alarm(task, context);
-            }
-        }
-        assertEquals(4, TestEnv.taskAlarms(context).size());
+    public void syncingTwiceLeavesOneAlarmAndOneEventPerOccurrence() {
+        // The patient list's Sync, then the service's; its task list is handled on its own thread.
+        TestEnv.syncFromStart();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        int first = downloads.getRequestCount();
+        Robolectric.buildService(UpdateTasksService.class).create().startCommand(0, 1);
+        TestEnv.waitUntil("second sync", () -> downloads.getRequestCount() == 2 * first);
+
+        assertEquals(6, TestEnv.taskAlarms(context).size());
+        assertEquals(6, TaskEvent.count(TaskEvent.class));
     }
 }

@@ -646,8 +646,7 @@ public class Alarm {
     }
 
     public static void cancelAndDeleteByTasks(Task taskToDelandCancel, Context theContext) {
-        // Cancels by matching events first, then deletes the event stored under the task's getMyId
-        // value.
+        // Cancels the task's events first, then deletes them.
         cancel(taskToDelandCancel, theContext);
         delete(taskToDelandCancel);
     }
@@ -663,7 +662,12 @@ public class Alarm {
     }
 
     public static void delete(Task task) {
-        delete(task.getMyId());
+        // The events whose task is this task, matched by server id as in cancel(Task, Context).
+        for (TaskEvent event : new TaskEventManager().showAll()) {
+            if (event.getTask() != null && event.getTask().getMyId() == task.getMyId()) {
+                event.delete();
+            }
+        }
     }
 
     public static void delete(List<Task> taskList) {
