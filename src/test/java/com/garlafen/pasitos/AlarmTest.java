@@ -11,9 +11,14 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.garlafen.pasitos.data.db.contollers.AlarmEventManager;
+import com.garlafen.pasitos.data.db.contollers.TaskManager;
+import com.garlafen.pasitos.data.db.models.AlarmEvent;
+import com.garlafen.pasitos.data.db.models.Task;
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
 import com.garlafen.pasitos.ui.fragments.TaskDetailFragment;
 import com.garlafen.pasitos.utils.Alarm;
+import com.garlafen.pasitos.utils.AlarmBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +31,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +78,49 @@ public class AlarmTest {
         schedule(2, "2025-01-01", "09:00:00", "wed");
         schedule(3, "2025-01-01", "10:00:00", "mon, fri");
         schedule(6, String.format("%tF", yesterday), "23:59:59", "");
+        schedule(4, "2025-01-01", "11:00:00", "xyz");
+        schedule(5, "2025-01-01", "12:00:00", "tue,xyz");
 
         assertNext(alarmsOf(1), AlarmManager.INTERVAL_DAY, 8);
         assertNext(alarmsOf(2), 7 * AlarmManager.INTERVAL_DAY, 9, Calendar.WEDNESDAY);
         assertNext(alarmsOf(3), 7 * AlarmManager.INTERVAL_DAY, 10, Calendar.MONDAY, Calendar.FRIDAY);
         assertEquals(0, alarmsOf(6).size());
+        // Each weekly alarm of a task carries its title.
+        assertTrue(alarmsOf(3).stream().allMatch(a -> "t3".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("title_task"))));
+        // An unknown day schedules nothing of its own.
+        assertEquals(0, alarmsOf(4).size());
+        assertNext(alarmsOf(5), 7 * AlarmManager.INTERVAL_DAY, 12, Calendar.TUESDAY);
+    }
+
+    /**
+     * Events are built even late in the evening, when the digits of the time make a large id, and
+     * an unknown day or repeat code adds none; sorting puts events without a date last.
+     */
+    @Test
+    public void alarmEventsAreBuiltLateInTheDayAndSortedByDate() {
+        TestEnv.start();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // A zone whose clock now reads 22:59:59.100.
+            long day = AlarmManager.INTERVAL_DAY;
+            long offset = ((82799100 - System.currentTimeMillis() % day) % day + day) % day;
+            TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "evening"));
+            Task weekly = TestEnv.storeTask(7, "2025-01-01", "08:00:00", "mon,xyz");
+            assertEquals(313, new AlarmBuilder(weekly).set(weekly).size());
+
+            Task monthly = new TaskManager().addOrUpdate(8, "1", "7", "t8", "2025-01-01", "08:00:00", "2030-12-31", "mon", 9, null, null, "", "", 0);
+            AlarmBuilder builder = new AlarmBuilder(monthly);
+            builder.setRepetition();
+            builder.setDays(monthly);
+            assertEquals(0, builder.getAlarmEventList(List.of(monthly)).size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        List<AlarmEvent> events = new ArrayList<>(List.of(new AlarmEvent(1, 7, new Date(3000), "c"),
+                new AlarmEvent(2, 7, null, "none"), new AlarmEvent(3, 7, new Date(1000), "a")));
+        AlarmEventManager.sortBy(events);
+        assertEquals(List.of("a", "c", "none"), events.stream().map(AlarmEvent::getTasktitle).collect(Collectors.toList()));
     }
 
     private void schedule(int id, String date, String time, String days) {

@@ -2,9 +2,12 @@ package com.garlafen.pasitos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -37,11 +41,15 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h800dp")
 public class CalendarTest {
 
+    private Intent opening;
+    private ActivityController<CalendarActivity> controller;
     private CalendarActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(CalendarActivity.class, TestEnv.syncFromStart()).setup().get();
+        opening = TestEnv.syncFromStart();
+        controller = Robolectric.buildActivity(CalendarActivity.class, opening).setup();
+        activity = controller.get();
         // ButterKnife ignores a click in the same frame as the one the Today tab was opened with.
         TestEnv.waitUntil("today", () -> activity.findViewById(R.id.rv_today) != null);
     }
@@ -100,6 +108,25 @@ public class CalendarTest {
         EventBus.getDefault().post(new CompleteSyncEvent());
         assertEquals(CalendarDay.from(tomorrow), calendar.getSelectedDate());
         assertTrue(rows(dayList, R.id.btn_day_task_name).contains("t900"));
+
+        // A row holder that showed a task and is then given an empty hour hides the task's arrow.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) dayList.getAdapter();
+        List<String> names = rows(dayList, R.id.btn_day_task_name);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(dayList, 0);
+        adapter.bindViewHolder(holder, names.indexOf("t900"));
+        adapter.bindViewHolder(holder, names.indexOf(""));
+        assertNotEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_task_arrow).getVisibility());
+    }
+
+    /** Recreated, as on rotation, the calendar still switches between its views. */
+    @Test
+    public void recreatedCalendarSwitchesViews() {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        activity = Robolectric.buildActivity(CalendarActivity.class, opening).setup(state).get();
+        TestEnv.waitUntil("today", () -> activity.findViewById(R.id.rv_today) != null);
+        activity.findViewById(R.id.btn_week).performClick();
+        assertEquals(List.of("dom", "lun", "mar", "mié", "jue", "vie", "sáb"), rows(view(R.id.rv_week), R.id.tv_day));
     }
 
     /** Spain's weeks start on Monday; the week screen's run from Sunday. */

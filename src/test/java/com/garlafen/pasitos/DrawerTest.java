@@ -37,7 +37,7 @@ import java.util.Arrays;
 public class DrawerTest {
 
     @Test
-    public void drawerShowsThePatientAndOpensItsScreens() {
+    public void drawerShowsThePatientAndOpensItsScreens() throws Exception {
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, TestEnv.syncFromStart()).setup().get();
         View header = ((NavigationView) activity.findViewById(R.id.navview)).getHeaderView(0);
 
@@ -84,6 +84,19 @@ public class DrawerTest {
         }
         // Medication, incapacities, allergies, conducts, likes.
         assertEquals("[2, 1, 1, 2, 1]", Arrays.toString(sizes));
+        // The ongoing medication has no stop date.
+        assertTrue(lists.getChild(0, 1).toString().endsWith(profile.getString(R.string.fecha_fin) + ": </b>"));
+        // With no network each list says so instead of showing none.
+        TestEnv.offline();
+        try {
+            header.findViewById(R.id.profile).performClick();
+            ActivityProfile offline = Robolectric.buildActivity(ActivityProfile.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            ExpandableListAdapter failed = ((ExpandableListView) offline.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+            TestEnv.waitUntil("failures shown", () -> failed.getChild(4, 0).equals(offline.getString(R.string.request_failure)));
+            assertEquals(offline.getString(R.string.request_failure), failed.getChild(0, 0));
+        } finally {
+            TestEnv.online();
+        }
 
         // Quit: logged out, back to the start screen.
         header.findViewById(R.id.quit).performClick();

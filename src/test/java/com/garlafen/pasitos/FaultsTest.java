@@ -11,6 +11,7 @@ import com.garlafen.pasitos.data.db.models.Task;
 import com.garlafen.pasitos.data.db.models.TaskEvent;
 import com.garlafen.pasitos.services.UpdateTasksService;
 import com.garlafen.pasitos.utils.Alarm;
+import com.garlafen.pasitos.utils.WeekDay;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The faults of issue 6, one test each.
+ * Faults found in the alarm and calendar rules, one test each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaultsTest {
@@ -56,6 +57,22 @@ public class FaultsTest {
 
         assertEquals(1, day.size());
         assertEquals(crossing.getMyId(), day.get(0).getMyId());
+    }
+
+    /** A week is judged in its own month, and verSemana lists the week it is given. */
+    @Test
+    public void weeksAreTheOnesAskedFor() {
+        Task spanning = new TaskManager().addOrUpdate(311, "1", "7", "t311", "2027-01-05", "18:00:00", "2027-03-08",
+                "mon,tue,wed,thu,fri,sat,sun", 0, null, null, "", "", 0);
+        assertEquals(spanning.getMyId(), TaskManager.showTasksByWeek(2027, Calendar.FEBRUARY, 4).get(0).getMyId());
+
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.setFirstDayOfWeek(Calendar.SUNDAY);
+        nextWeek.add(Calendar.DATE, 7);
+        nextWeek.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        TestEnv.storeTask(312, String.format("%tF", nextWeek), "09:00:00", "mon");
+        List<WeekDay> week = TaskManager.verSemana(new TaskManager().showAll(), nextWeek, false);
+        assertEquals(1, week.get(1).getDayTasksList().size());
     }
 
     @Test

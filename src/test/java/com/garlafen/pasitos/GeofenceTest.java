@@ -1,5 +1,6 @@
 package com.garlafen.pasitos;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garlafen.pasitos.services.CreateGeofenceIntentService;
+import com.garlafen.pasitos.services.UpdateTasksService;
 import com.garlafen.pasitos.utils.Preferences;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * This host has no Play Services, so the geofence is refused: it must stay pending for the next
- * sync and not be recorded as applied.
+ * sync and not be recorded as applied. A patient's geofence needs its radius too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
@@ -40,5 +42,18 @@ public class GeofenceTest {
 
         assertTrue(preferences.isPendingGeofence());
         assertFalse(preferences.hasGeofence());
+    }
+
+    /** Jorge's coordinates come without a radius: no geofence is made from them. */
+    @Test
+    public void coordinatesWithoutRadiusGiveNoGeofence() {
+        TestEnv.syncFromStart(1);
+        Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
+        assertEquals(2, preferences.getActualPatient());
+        assertFalse(preferences.isPendingGeofence());
+
+        Robolectric.buildService(UpdateTasksService.class).create().startCommand(0, 1);
+        TestEnv.waitUntil("patient update", preferences::isPendingGeofence);
+        assertTrue(preferences.isRemoveGeofence());
     }
 }

@@ -1,15 +1,18 @@
 package com.garlafen.pasitos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.garlafen.pasitos.ui.activities.MainActivity;
+import com.garlafen.pasitos.ui.fragments.LogInFragment;
 import com.garlafen.pasitos.ui.fragments.PatientListFragment;
 import com.garlafen.pasitos.utils.Preferences;
 
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest {
@@ -41,6 +45,31 @@ public class LogInTest {
         TestEnv.waitUntil("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.wrong_user_password), ShadowToast.getTextOfLatestToast());
         assertTrue(!new Preferences(activity).getLogin());
+    }
+
+    /** With no network the screen says so; once it was left, nothing is shown. */
+    @Test
+    public void noNetworkShowsToastOnlyOnTheScreen() throws Exception {
+        AtomicInteger tried = TestEnv.offline();
+        try {
+            MainActivity activity = TestEnv.logIn("cuidador", "secreto1");
+            TestEnv.waitUntil("toast", () -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.request_failure), ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            int before = tried.get();
+            activity.findViewById(R.id.btn_IniciarSesion).performClick();
+            FragmentManager fragments = activity.getSupportFragmentManager();
+            fragments.beginTransaction().remove(fragments.findFragmentByTag(LogInFragment.TAG)).commitNow();
+            TestEnv.waitUntil("second request", () -> tried.get() > before);
+            // The refusal is at once; its failure then comes on the main thread.
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowToast.getLatestToast());
+        } finally {
+            TestEnv.online();
+        }
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -14,6 +17,7 @@ import androidx.work.WorkManager;
 
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
 import com.garlafen.pasitos.utils.EncryptDecryptUtils;
+import com.garlafen.pasitos.utils.FileUtils;
 import com.garlafen.pasitos.worker.EncodeWorker;
 
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,6 +50,9 @@ public class MediaTest {
     public void encodedMediaIsDecodedToItsBytesByTheDetailScreen() throws Exception {
         Intent opening = TestEnv.syncFromStart();
         TestEnv.completeDownloads(context, 0);
+        // Done downloading: no receiver is left waiting.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
         TestEnv.waitUntil("encoding", () -> {
             try {
                 List<WorkInfo> works = WorkManager.getInstance().getWorkInfosByTag(EncodeWorker.class.getName()).get();
@@ -58,15 +66,31 @@ public class MediaTest {
         assertFalse(Arrays.equals(sound, Files.readAllBytes(new File(media, "Audio/chime.wav").toPath())));
         assertFalse(Arrays.equals(served("media/img/pill.png"), Files.readAllBytes(new File(media, "Image/pill.png").toPath())));
 
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The detail screen hands the player the decoded sound through a file in the cache, which
+        // it removes once the player holds it.
+        List<byte[]> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (File file : context.getCacheDir().listFiles((dir, name) -> name.startsWith("tempaudio"))) {
+                played.add(FileUtils.readFile(file.getPath()));
+            }
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, opening).setup().get();
         calendar.onTaskDetailClick(101);
         TestEnv.waitUntil("detail", () -> calendar.findViewById(R.id.tv_task_detail_name_) != null);
 
-        // The detail screen hands the player the decoded sound through a file in the cache.
-        File[] played = calendar.getCacheDir().listFiles((dir, name) -> name.startsWith("tempaudio"));
-        assertEquals(1, played.length);
-        assertArrayEquals(sound, Files.readAllBytes(played[0].toPath()));
+        assertEquals(1, played.size());
+        assertArrayEquals(sound, played.get(0));
+        assertEquals(0, calendar.getCacheDir().listFiles((dir, name) -> name.startsWith("tempaudio")).length);
+    }
+
+    /** Jorge's media all come from the server; the calendar sees their downloads end. */
+    @Test
+    public void calendarSeesTheDownloadsEnd() throws Exception {
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, TestEnv.syncFromStart(1)).setup().get();
+        assertTrue(calendar.isActiveDownload());
+        TestEnv.completeDownloads(context, 0);
+        assertFalse(calendar.isActiveDownload());
     }
 
     @Test

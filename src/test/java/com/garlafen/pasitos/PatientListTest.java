@@ -2,15 +2,19 @@ package com.garlafen.pasitos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.garlafen.pasitos.ui.activities.MainActivity;
 import com.garlafen.pasitos.ui.fragments.LogInFragment;
@@ -25,6 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
@@ -56,7 +71,29 @@ public class PatientListTest {
 
     @Test
     public void listsPatientsWithColourAndSelectsOneAtATime() {
+        // What the HTTP client logs of the list request.
+        Logger http = Logger.getLogger(OkHttpClient.class.getName());
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        http.addHandler(handler);
         MainActivity activity = logIn();
+        http.removeHandler(handler);
+        String token = new Preferences(activity).getToken().substring(6);
+        assertTrue(logged.stream().anyMatch(line -> line.contains("api/patients/")));
+        assertTrue(logged.stream().noneMatch(line -> line.contains(token) || line.contains("Martinez")));
         assertEquals("Lucia Martinez", ((android.widget.TextView) row(activity, 0).findViewById(R.id.tv_item_name_field)).getText().toString());
         assertEquals(Color.parseColor("#E91E63"), ((GradientDrawable) row(activity, 0).findViewById(R.id.v_item_color_id).getBackground()).getColor().getDefaultColor());
         assertEquals(Color.parseColor("#2196F3"), ((GradientDrawable) row(activity, 1).findViewById(R.id.v_item_color_id).getBackground()).getColor().getDefaultColor());
@@ -73,6 +110,40 @@ public class PatientListTest {
         activity.findViewById(R.id.btn_Sincronizar).performClick();
         Robolectric.buildActivity(DexterActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         assertEquals(activity.getString(R.string.select_pacient), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void syncWithARejectedSessionSaysItFailed() {
+        MainActivity activity = logIn();
+        tick(activity, 0);
+        new Preferences(activity).setToken("Token caducado");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.findViewById(R.id.btn_Sincronizar).performClick();
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        TextView result = activity.findViewById(R.id.tv_loading);
+        TestEnv.waitUntil("sync result", () -> result.getText().toString().equals(activity.getString(R.string.sync_failed)));
+    }
+
+    /** The list's request fails, with no network, after the list was left: nothing is shown. */
+    @Test
+    public void failureAfterLeavingTheListShowsNothing() throws Exception {
+        new Preferences(RuntimeEnvironment.getApplication()).setLogin(true);
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicInteger tried = TestEnv.offline(held);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            FragmentManager fragments = activity.getSupportFragmentManager();
+            fragments.beginTransaction().remove(fragments.findFragmentByTag(PatientListFragment.TAG)).commitNow();
+            held.countDown();
+            TestEnv.waitUntil("request", () -> tried.get() > 0);
+            // The refusal is at once; its failure then comes on the main thread.
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowToast.getLatestToast());
+        } finally {
+            TestEnv.online();
+        }
     }
 
     @Test

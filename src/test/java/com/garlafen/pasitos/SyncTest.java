@@ -23,8 +23,11 @@ public class SyncTest {
 
     @Test
     public void syncStoresTasksSetsAlarmsAndOpensCalendar() {
-        TestEnv.syncFromStart();
         Context context = RuntimeEnvironment.getApplication();
+        // A geofence already active elsewhere keeps its place while the new one waits.
+        new Preferences(context).setLat(40.4f);
+        new Preferences(context).setRadius(300f);
+        TestEnv.syncFromStart();
 
         List<Task> tasks = new TaskManager().showAll();
         assertEquals(4, tasks.size());
@@ -37,6 +40,10 @@ public class SyncTest {
         assertEquals("Call/LLamada", preferences.getPanicType());
         assertEquals("Lucia", preferences.getNamePatient());
         assertTrue(preferences.isPendingGeofence());
+        assertEquals(19.432608f, preferences.getPendingLat(), 0);
+        assertEquals(150f, preferences.getPendingRadius(), 0);
+        assertEquals(40.4f, preferences.getLat(), 0);
+        assertEquals(300f, preferences.getRadius(), 0);
 
         // One each for the daily, the year-crossing and the one-off task, three for mon,wed,fri.
         assertEquals(6, TestEnv.taskAlarms(context).size());

@@ -28,11 +28,19 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -42,6 +50,8 @@ import stubserver.StubServer;
  * a device, and a wait that runs the main looper, its clock moving, until a condition holds.
  */
 public final class TestEnv {
+
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
 
     private TestEnv() {
     }
@@ -79,18 +89,22 @@ public final class TestEnv {
         return activity;
     }
 
-    /**
-     * The sync from the app's start: logs in as cuidador, ticks patient 0, grants the permissions,
-     * presses Sync, builds the DexterActivity that Dexter starts and returns the intent that opens
-     * CalendarActivity.
-     */
     public static Intent syncFromStart() {
+        return syncFromStart(0);
+    }
+
+    /**
+     * The sync from the app's start: logs in as cuidador, ticks the patient in row, grants the
+     * permissions, presses Sync, builds the DexterActivity that Dexter starts and returns the
+     * intent that opens CalendarActivity.
+     */
+    public static Intent syncFromStart(int row) {
         MainActivity activity = logIn("cuidador", "secreto1");
         waitUntil("patients", () -> activity.findViewById(R.id.rv_patients) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_patients)).getAdapter().getItemCount() == 2);
         RecyclerView patients = activity.findViewById(R.id.rv_patients);
-        waitUntil("rows", () -> patients.findViewHolderForAdapterPosition(0) != null);
-        patients.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_patient_check).performClick();
+        waitUntil("rows", () -> patients.findViewHolderForAdapterPosition(row) != null);
+        patients.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_patient_check).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -124,6 +138,7 @@ public final class TestEnv {
             File served = new File(System.getProperty("pasitos.stub.dir"), request.getUri().getPath());
             if (served.isFile()) {
                 Files.copy(served.toPath(), new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
             }
             context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
@@ -142,6 +157,47 @@ public final class TestEnv {
             }
         }
         return alarms;
+    }
+
+    /**
+     * Until online(), every connection goes through a proxy that refuses it, as when the network
+     * is down. The count returned grows with each request tried.
+     */
+    public static AtomicInteger offline() throws IOException {
+        return offline(new CountDownLatch(0));
+    }
+
+    /**
+     * As offline(), with each request waiting to be tried until the latch is open.
+     */
+    public static AtomicInteger offline(CountDownLatch held) throws IOException {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        Proxy refusing = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+        AtomicInteger tried = new AtomicInteger();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                tried.incrementAndGet();
+                return List.of(refusing);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return tried;
+    }
+
+    public static void online() {
+        ProxySelector.setDefault(DIRECT);
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) {

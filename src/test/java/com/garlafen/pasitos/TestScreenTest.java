@@ -14,6 +14,7 @@ import com.garlafen.pasitos.data.db.contollers.TaskEventManager;
 import com.garlafen.pasitos.tests.MyService;
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
 import com.garlafen.pasitos.ui.activities.MainActivity;
+import com.garlafen.pasitos.ui.fragments.LogInFragment;
 import com.garlafen.pasitos.ui.fragments.Rename_2Fragment;
 import com.garlafen.pasitos.utils.Alarm;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
@@ -61,7 +63,15 @@ public class TestScreenTest {
         assertEquals(CalendarActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("type_call_alarm", opened.getStringExtra("type_call"));
 
+        // Untouched, the picker shows the time it opened with, and the alarm takes it.
         TimePicker picker = activity.findViewById(R.id.tp_selector_hora);
+        click(R.id.btn_test_alarm);
+        Calendar shown = Calendar.getInstance();
+        shown.set(Calendar.HOUR_OF_DAY, picker.getHour());
+        shown.set(Calendar.MINUTE, picker.getMinute());
+        shown.set(Calendar.SECOND, 0);
+        assertTrue(TestEnv.taskAlarms(app).stream().anyMatch(a -> a.triggerAtTime / 1000 == shown.getTimeInMillis() / 1000));
+
         picker.setHour(7);
         picker.setMinute(45);
         click(R.id.btn_test_alarm);
@@ -81,5 +91,29 @@ public class TestScreenTest {
         assertEquals(1, TestEnv.taskAlarms(app).size());
         assertEquals(at.getTimeInMillis() / 1000, TestEnv.taskAlarms(app).get(0).triggerAtTime / 1000);
         assertEquals(0, new TaskEventManager().showAll().size());
+    }
+
+    /** Recreated with four screens stacked, the activity still gets back to the first screen. */
+    @Test
+    public void showMainReturnsFromEveryStackedScreenAfterRecreation() {
+        TestEnv.start();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (String tag : new String[]{"a", "b", "c", "d"}) {
+            Bundle screen = new Bundle();
+            screen.putString("tag", tag);
+            screen.putInt("id", 3);
+            first.get().replaceFragment(screen);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        activity.showMain();
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LogInFragment);
     }
 }

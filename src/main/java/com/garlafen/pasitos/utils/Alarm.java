@@ -82,6 +82,7 @@ public class Alarm {
         this.hour = rootAlarm.getHour();
         this.min = rootAlarm.getMin();
         this.sec = rootAlarm.getSec();
+        this.title = rootAlarm.getTitle();
         this.context = rootAlarm.context;
         this.tipo = REPETICION_SEMANAL;
         int day_of_week;
@@ -371,9 +372,9 @@ public class Alarm {
 
     private void initSet(String tipo) {
         Log.i(TAG + " Lumo", "initSet(tipo)");
-        // initType returns "" only when preSet rejected the task, so no calendar is built and
-        // nothing is scheduled.
-        if (tipo.isEmpty()) {
+        // initType returns "" when preSet rejected the task and null for an unknown single day, so
+        // no calendar is built and nothing is scheduled.
+        if (tipo == null || tipo.isEmpty()) {
             Log.i(TAG + " Lumo", "initSet(tipo)->Nothing to set");
             return;
         }
@@ -392,11 +393,14 @@ public class Alarm {
         switch (getTipo()) {
             // The parent itself is never activated, since activate refuses SEMANAL-MULTIPLE. Each
             // inner alarm is moved on if yaPaso holds for it and is then activated with its own
-            // request code.
+            // request code. An unknown day leaves its inner alarm without a calendar and skipped.
             case REPETICION_SEMANAL_MULTIPLE: {
                 // una alarma semanal por cada día
                 for (String TAG_Interval : innerAlarms) {
                     Alarm innerAlarm = new Alarm(this, TAG_Interval);
+                    if (innerAlarm.getAlarmCalendar() == null) {
+                        continue;
+                    }
                     if (CustomDate.yaPaso(innerAlarm.getAlarmCalendar())) {
                         innerAlarm.refactor();
                     }

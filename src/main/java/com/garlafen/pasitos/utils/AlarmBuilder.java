@@ -92,6 +92,10 @@ public class AlarmBuilder {
     public List<AlarmEvent> getAlarmEventList(Task task) {
         List<AlarmEvent> alarmEvents = new ArrayList<>();
         for (int day : currentDays) {
+            // setDays leaves 0 for an unknown day, which no weekday matches, so it is skipped.
+            if (day == 0) {
+                continue;
+            }
             Calendar starts = Calendar.getInstance();
             Calendar ends = Calendar.getInstance();
             // The times are copied into new Calendars so the advancing below works on its own
@@ -138,8 +142,12 @@ public class AlarmBuilder {
         List<AlarmEvent> alarmEventList = new ArrayList<>();
         for (Task task : taskList) {
             // Every task here is expanded with this builder's currentDays and currentRepeat, which
-            // must already be set.
-            for (AlarmEvent alarmEvent : getAlarmEventList(task)) {
+            // must already be set. A task with an unknown repeat code adds nothing.
+            List<AlarmEvent> taskEvents = getAlarmEventList(task);
+            if (taskEvents == null) {
+                continue;
+            }
+            for (AlarmEvent alarmEvent : taskEvents) {
                 alarmEventList.add(alarmEvent);
             }
         }
@@ -156,13 +164,14 @@ public class AlarmBuilder {
 
     /**
      * The id concatenates hour, minute, second, millisecond and weekday without padding. Example:
-     * 13:05:09.042 on a Tuesday (3) gives 1359423. Calls within the same millisecond return the
-     * same id.
+     * 13:05:09.042 on a Tuesday (3) gives 1359423. Evening values can pass the int range, so the
+     * number is taken modulo Integer.MAX_VALUE. Calls within the same millisecond return the same
+     * id.
      */
     public int makeId() {
         Calendar system = Calendar.getInstance();
         system.setTimeInMillis(System.currentTimeMillis());
-        int id = Integer.parseInt(String.format("%s%s%s%s%s", system.get(Calendar.HOUR_OF_DAY), system.get(Calendar.MINUTE), system.get(Calendar.SECOND), system.get(Calendar.MILLISECOND), system.get(Calendar.DAY_OF_WEEK)));
+        int id = (int) (Long.parseLong(String.format("%s%s%s%s%s", system.get(Calendar.HOUR_OF_DAY), system.get(Calendar.MINUTE), system.get(Calendar.SECOND), system.get(Calendar.MILLISECOND), system.get(Calendar.DAY_OF_WEEK))) % Integer.MAX_VALUE);
         return id;
     }
 

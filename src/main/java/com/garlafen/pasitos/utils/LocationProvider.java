@@ -79,6 +79,10 @@ public class LocationProvider {
 
     public void checkLocation(LocationListener locationListener) {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // Fetched here when the permission was granted after this provider was built.
+            if (locationManager == null) {
+                locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            }
 
             try {
                 // Registers on all three providers independently, so the same listener can get

@@ -109,6 +109,8 @@ public  class MyDownloadManager
                         // has nothing to wait for.
                         if (isAllDownloaded()) {
                             listener.onFinishAll(myFileList);
+                            // Nothing is left to wait for, so the receiver lets go of the context.
+                            theContext.unregisterReceiver(this);
                         }
                     }
 

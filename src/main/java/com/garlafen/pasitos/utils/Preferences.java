@@ -55,6 +55,9 @@ public class Preferences {
     private static final String HAVE_GEOFENCE = "geofence";
     private static final String PENDING_GEOFENCE = "peding_geofence";
     private static final String RADIUS = "radius";
+    private static final String PENDING_LAT = "pending_lat";
+    private static final String PENDING_LON = "pending_lon";
+    private static final String PENDING_RADIUS = "pending_radius";
     private static final String REMOVE_GEOFENCE = "remove_geofence";
 
     //-------------------------SHARED SYNC DATA-----------------------------------------------------------
@@ -315,30 +318,30 @@ public class Preferences {
 
 
     public void setPendingRadius(float radius) {
-        editor.putFloat(RADIUS, radius);
+        editor.putFloat(PENDING_RADIUS, radius);
         editor.commit();
     }
 
     public Float getPendingRadius() {
-        return mpreferencias.getFloat(RADIUS, 0.0f);
+        return mpreferencias.getFloat(PENDING_RADIUS, 0.0f);
     }
 
 
     public Float getPendingLat() {
-        return mpreferencias.getFloat(COORDENADA_LAT, 0.0f);
+        return mpreferencias.getFloat(PENDING_LAT, 0.0f);
     }
 
     public void setPendingLat(Float value) {
-        editor.putFloat(COORDENADA_LAT, value);
+        editor.putFloat(PENDING_LAT, value);
         editor.commit();
     }
 
     public Float getPendingLon() {
-        return mpreferencias.getFloat(COORDENADA_LON, 0.0f);
+        return mpreferencias.getFloat(PENDING_LON, 0.0f);
     }
 
     public void setPendingLong(Float value) {
-        editor.putFloat(COORDENADA_LON, value);
+        editor.putFloat(PENDING_LON, value);
         editor.commit();
     }
 

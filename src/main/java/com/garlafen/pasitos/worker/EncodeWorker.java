@@ -48,10 +48,11 @@ public class EncodeWorker extends Worker {
                 try {
                     filedataEncoded = EncryptDecryptUtils.encode(EncryptDecryptUtils.getInstance(getApplicationContext()).getSecretKey(),
                             filedata);
+                    // Saved only when encryption succeeded, so a failure leaves the file as it was.
+                    FileUtils.saveFile(filedataEncoded, archivoExistente.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                FileUtils.saveFile(filedataEncoded, archivoExistente.getPath());
 
                 Log.d("Filedata", "filedata: " + filedataEncoded.length);
             }

@@ -400,9 +400,9 @@ public class RetrofitAPI<T>
                         new_time_sync = data.getAsJsonObject().get("time_sync").getAsLong();
                     }
 
-                    // Coordinates are kept only when both are present; otherwise removal of the
-                    // geofence is requested.
-                    if( lat != null && lon != null) {
+                    // The geofence is kept only when both coordinates and the radius are present;
+                    // otherwise removal of the geofence is requested.
+                    if( lat != null && lon != null && radius != null) {
                         preferences.setPendingLat( Float.parseFloat(lat) );
                         preferences.setPendingLong( Float.parseFloat(lon) );
                         preferences.setPendingRadius( Float.parseFloat(radius) );

@@ -149,6 +149,20 @@ class ActivityProfile : AppCompatActivity() {
     }
 
     /**
+     * The field's text, or "" when it is absent or a JSON null.
+     */
+    private fun JsonElement?.text(): String = if (this == null || isJsonNull) "" else asString
+
+    /**
+     * A failed request shows the failure in the group instead of its "none" entry.
+     */
+    private fun showFailure(items: ArrayList<String>) {
+        items.clear()
+        items.add(resources.getString(R.string.request_failure))
+        expandableListViewAdapter?.notifyDataSetChanged()
+    }
+
+    /**
      * Expects a birth date in yyyy-MM-dd form; any other form makes the parse throw
      * IllegalArgumentException.
      */
@@ -250,8 +264,8 @@ class ActivityProfile : AppCompatActivity() {
         listDataGroup.add(resources.getString(R.string.gustos))
 
         // Each group starts with one "none" entry. A successful response clears it, even when the
-        // server returns an empty array, which leaves the group with zero children. A failed
-        // request leaves the placeholder in place.
+        // server returns an empty array, which leaves the group with zero children. A request
+        // that gets no response replaces it with the failure message.
         patientMedication.add(resources.getString(R.string.no_medicacion))
         patientIncapacities.add(resources.getString(R.string.no_incapacidades))
         patientAlergias.add(resources.getString(R.string.no_alergias))
@@ -426,8 +440,7 @@ class ActivityProfile : AppCompatActivity() {
                     patientIncapacities.clear()
 
                     // A null body throws at !!, and "data" must be a JSON array. A key that is
-                    // missing from an item yields null, and calling asString on it throws, as does
-                    // a JSON null value.
+                    // missing from an item, or a JSON null value, shows as empty text.
                     val data = jsonObject!!.asJsonObject["data"]
                     for (values in data.asJsonArray) {
                         var items = ""
@@ -435,15 +448,15 @@ class ActivityProfile : AppCompatActivity() {
                         // Each child is an HTML fragment: a bold label, then the value, with
                         // "<br><br>" leaving a blank line between fields. It is rendered with
                         // Html.fromHtml in getChildView.
-                        items += "<b> " + resources.getString(R.string.tipo) + ": </b>" + values.asJsonObject["type_incapacity"].asString
+                        items += "<b> " + resources.getString(R.string.tipo) + ": </b>" + values.asJsonObject["type_incapacity"].text()
 
                         items += "<br><br>"
 
-                        items += "<b> " + resources.getString(R.string.descripcion) + ": </b>" + values.asJsonObject["description_incapacity"].asString
+                        items += "<b> " + resources.getString(R.string.descripcion) + ": </b>" + values.asJsonObject["description_incapacity"].text()
 
                         items += "<br><br>"
 
-                        items += "<b> " + resources.getString(R.string.recomendacion) + ": </b>" + values.asJsonObject["recomendation_incapacity"].asString
+                        items += "<b> " + resources.getString(R.string.recomendacion) + ": </b>" + values.asJsonObject["recomendation_incapacity"].text()
 
                         patientIncapacities.add(items)
                     }
@@ -453,7 +466,7 @@ class ActivityProfile : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-
+                showFailure(patientIncapacities)
             }
         })
     }
@@ -479,15 +492,15 @@ class ActivityProfile : AppCompatActivity() {
                     for (values in data.asJsonArray) {
                         var items = ""
 
-                        items += "<b> " + resources.getString(R.string.tipo) + ": </b>" + values.asJsonObject["name_allergie"].asString
+                        items += "<b> " + resources.getString(R.string.tipo) + ": </b>" + values.asJsonObject["name_allergie"].text()
 
                         items += "<br><br>"
 
-                        items += "<b> " + resources.getString(R.string.descripcion) + ": </b>" + values.asJsonObject["reaction_allergie"].asString
+                        items += "<b> " + resources.getString(R.string.descripcion) + ": </b>" + values.asJsonObject["reaction_allergie"].text()
 
                         items += "<br><br>"
 
-                        items += "<b> " + resources.getString(R.string.ultima_reaccion) + ": </b>" + values.asJsonObject["date_of_last_reaction"].asString
+                        items += "<b> " + resources.getString(R.string.ultima_reaccion) + ": </b>" + values.asJsonObject["date_of_last_reaction"].text()
 
                         patientAlergias.add(items)
                     }
@@ -497,7 +510,7 @@ class ActivityProfile : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-
+                showFailure(patientAlergias)
             }
         })
     }
@@ -523,7 +536,7 @@ class ActivityProfile : AppCompatActivity() {
                     for (values in data.asJsonArray) {
                         var items = ""
 
-                        items += "<b> " + resources.getString(R.string.descripcion) + ": </b>" + values.asJsonObject["description_conduct"].asString
+                        items += "<b> " + resources.getString(R.string.descripcion) + ": </b>" + values.asJsonObject["description_conduct"].text()
 
                         patientConductas.add(items)
                     }
@@ -533,7 +546,7 @@ class ActivityProfile : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-
+                showFailure(patientConductas)
             }
         })
     }
@@ -559,11 +572,11 @@ class ActivityProfile : AppCompatActivity() {
                     for (values in data.asJsonArray) {
                         var items = ""
 
-                        items += "<b> " + resources.getString(R.string.dentro_casa) + ": </b>" + values.asJsonObject["inside_home"].asString
+                        items += "<b> " + resources.getString(R.string.dentro_casa) + ": </b>" + values.asJsonObject["inside_home"].text()
 
                         items += "<br><br>"
 
-                        items += "<b> " + resources.getString(R.string.fuera_casa) + ": </b>" + values.asJsonObject["outside_home"].asString
+                        items += "<b> " + resources.getString(R.string.fuera_casa) + ": </b>" + values.asJsonObject["outside_home"].text()
 
                         patientGustos.add(items)
                     }
@@ -573,7 +586,7 @@ class ActivityProfile : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-
+                showFailure(patientGustos)
             }
         })
     }
@@ -599,19 +612,19 @@ class ActivityProfile : AppCompatActivity() {
                     for (values in data.asJsonArray) {
                         var items = ""
 
-                        items += "<b> " + resources.getString(R.string.nombre) + ": </b>" + values.asJsonObject["name_medication"].asString
+                        items += "<b> " + resources.getString(R.string.nombre) + ": </b>" + values.asJsonObject["name_medication"].text()
 
                         items += "<br><br>"
 
-                        items += "<b> " + resources.getString(R.string.prioridad) + ": </b>" + values.asJsonObject["priority"].asString
+                        items += "<b> " + resources.getString(R.string.prioridad) + ": </b>" + values.asJsonObject["priority"].text()
 
                         items += "<br><br>"
 
-                        items += "<b> " + resources.getString(R.string.fecha_inicio) + ": </b>" + values.asJsonObject["date_started"].asString
+                        items += "<b> " + resources.getString(R.string.fecha_inicio) + ": </b>" + values.asJsonObject["date_started"].text()
 
                         items += "<br><br>"
 
-                        items += "<b> " + resources.getString(R.string.fecha_fin) + ": </b>" + values.asJsonObject["date_stopped"].asString
+                        items += "<b> " + resources.getString(R.string.fecha_fin) + ": </b>" + values.asJsonObject["date_stopped"].text()
 
                         patientMedication.add(items)
                     }
@@ -621,7 +634,7 @@ class ActivityProfile : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-
+                showFailure(patientMedication)
             }
         })
     }

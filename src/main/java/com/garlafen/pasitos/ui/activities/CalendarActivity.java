@@ -392,6 +392,13 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back by onRestoreInstanceState when the activity is recreated.
+        outState.putStringArrayList("tags_fragments", TagFragments);
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // A null list means nothing was saved, and the method returns early. Each saved fragment
@@ -673,7 +680,9 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
             Log.i(TAG + " Dev", "isActiveDownload: arrayList != null");
             MyDownloadManager auxManager = new MyDownloadManager(this);
             auxManager.setIdDonwloads(arrayList);
-            auxManager.isStatusDownloading();
+            if (!auxManager.isStatusDownloading()) {
+                return false;
+            }
         }
         return true;
     }

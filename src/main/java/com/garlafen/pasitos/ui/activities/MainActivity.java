@@ -118,6 +118,13 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back by onRestoreInstanceState when the activity is recreated.
+        outState.putStringArrayList("tags_fragments", TagFragments);
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
@@ -145,7 +152,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     @Override
     public void showMain() {
-        for (int i = 0; i < TagFragments.size(); i++) {
+        // back() removes a tag each time, so the count is taken once.
+        for (int i = TagFragments.size(); i > 0; i--) {
             back();
         }
     }
@@ -243,6 +251,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
             case 1:
                 Intent intent = new Intent(this, CalendarActivity.class);
                 intent.putExtra("type_call", "type_main_activity");
+                // The download ids, read there under "lista_id".
+                intent.putExtra("lista_id", arrayList);
                 startActivity(intent);
                 finish();
                 break;

@@ -61,6 +61,8 @@ public class DayTaskAdapter extends RecyclerView.Adapter<DayTaskAdapter.TaskView
             holder.taskNameEntire.setActivated(true);
             holder.taskName.setVisibility(View.INVISIBLE);
             holder.check.setVisibility(View.GONE);
+            // The arrow only expands a real task, so a placeholder row hides it.
+            holder.arrowTask.setVisibility(View.INVISIBLE);
             holder.taskName.setText("");
             holder.hour.setText(tasks.get(position).getStart_timeShort());
             holder.subTaskList.setText("");
@@ -85,6 +87,7 @@ public class DayTaskAdapter extends RecyclerView.Adapter<DayTaskAdapter.TaskView
             holder.taskNameEntire.setVisibility(View.VISIBLE);
             holder.taskName.setVisibility(View.VISIBLE);
             holder.check.setVisibility(View.VISIBLE);
+            holder.arrowTask.setVisibility(View.VISIBLE);
 
             holder.taskName.setText(tasks.get(position).getTitle());
             holder.hour.setText(tasks.get(position).getStart_timeShort());

@@ -83,6 +83,8 @@ public class MonthTaskAdapter extends RecyclerView.Adapter<MonthTaskAdapter.Task
             holder.taskNameEntire.setActivated(true);
             holder.taskName.setVisibility(View.INVISIBLE);
             holder.check.setVisibility(View.GONE);
+            // The arrow only expands a real task, so a placeholder row hides it.
+            holder.arrowTask.setVisibility(View.INVISIBLE);
             holder.taskName.setText("");
             holder.hour.setText(tasks.get(position).getStart_timeShort());
             holder.subTaskList.setText("");
@@ -123,6 +125,7 @@ public class MonthTaskAdapter extends RecyclerView.Adapter<MonthTaskAdapter.Task
             holder.taskNameEntire.setVisibility(View.VISIBLE);
             holder.taskName.setVisibility(View.VISIBLE);
             holder.check.setVisibility(View.VISIBLE);
+            holder.arrowTask.setVisibility(View.VISIBLE);
             holder.taskName.setText(tasks.get(position).getTitle());
             holder.hour.setText(tasks.get(position).getStart_timeShort());
             holder.hour.setTextColor(theContext.getResources().getColor(R.color.gray_delay2));

@@ -127,7 +127,10 @@ public class LogInFragment extends Fragment {
 
         @Override
         public void onFailure( Call<JsonElement> call,  Throwable t) {
-            // Reached when no HTTP response was obtained or the body could not be converted.
+            // Reached when no HTTP response was obtained or the body could not be converted. As in
+            // onResponse, nothing is shown once the fragment was removed.
+            if (!isAdded())
+                return;
             showLoading(false);
 
             Log.d(TAG + "Dars", "LogIn request failures: " + t.getMessage());

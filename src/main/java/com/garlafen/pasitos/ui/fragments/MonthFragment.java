@@ -293,7 +293,9 @@ public class MonthFragment extends Fragment
             // throws IllegalArgumentException on any other malformed value.
             color = color.startsWith("#") ? color : "#" + color;
             Log.i(TAG + " Dars", "onPostExecute: Using patient color -> " + color);
-            // Each run adds another decorator, and earlier decorators are not removed.
+            // Each run replaces the earlier decorators, so days no longer holding a task lose their
+            // mark.
+            mcv.removeDecorators();
             mcv.addDecorator(new EventDecorator(
                     Color.parseColor(color),
                     calendarDays));

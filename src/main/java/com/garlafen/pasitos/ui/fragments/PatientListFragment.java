@@ -181,8 +181,9 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
     public void requestPatients() {
         pgPatient.setVisibility(View.VISIBLE);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC level logs only the request line and the response status, not the token or the
+        // patients' data.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder okhttp = new OkHttpClient.Builder();
         // Only TLS 1.2 with these three AES-128-GCM suites is allowed. A server offering none of
         // them fails the handshake and ends in onFailure.
@@ -279,11 +280,12 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
 
         @Override
         public void onFailure(Call<JsonElement> call, Throwable t) {
-            Toast.makeText(getContext(), R.string.request_failure, Toast.LENGTH_SHORT).show();
-            // On failure the progress bar is hidden only while the fragment is attached.
+            // On failure the message and the progress bar are shown only while the fragment is
+            // attached.
             if (!isAdded()) {
                 return;
             }
+            Toast.makeText(getContext(), R.string.request_failure, Toast.LENGTH_SHORT).show();
             pgPatient.setVisibility(View.GONE);
         }
     };
@@ -387,7 +389,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
                 loadingtext.setText(getContext().getResources().getString(R.string.succesfully_synced));
                 stopLoading(isResultOK);
             } else {
-                loadingtext.setText(getContext().getResources().getString(R.string.succesfully_synced));
+                loadingtext.setText(getContext().getResources().getString(R.string.sync_failed));
                 stopLoading(isResultOK);
             }
         }
@@ -605,9 +607,9 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
                     // Saving time sync to preference
                     preferences.setPendingTimeSync(patientList.get(patientList.get(0).getChecked()).getTime_sync());
 
-                    // A geofence is stored only when both lat and lon are non-null. In that case
-                    // radius must be non-null too, because Float.parseFloat(null) throws.
-                    if (patientList.get(patientList.get(0).getChecked()).getLat() != null && patientList.get(patientList.get(0).getChecked()).getLon() != null) {
+                    // A geofence is stored only when lat, lon and radius are all non-null.
+                    if (patientList.get(patientList.get(0).getChecked()).getLat() != null && patientList.get(patientList.get(0).getChecked()).getLon() != null
+                            && patientList.get(patientList.get(0).getChecked()).getRadius() != null) {
                         preferences.setPendingGeofence(true);
                         preferences.setPendingLat(Float.parseFloat(patientList.get(patientList.get(0).getChecked()).getLat()));
                         preferences.setPendingLong(Float.parseFloat(patientList.get(patientList.get(0).getChecked()).getLon()));

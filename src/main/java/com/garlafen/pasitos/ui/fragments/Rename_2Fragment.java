@@ -31,8 +31,7 @@ public class Rename_2Fragment extends Fragment implements TimePicker.OnTimeChang
     private MainActivityInterface mListener;
 
     /**
-     * Both are 0 until the picker reports a change, so setting the alarm without touching the
-     * picker uses 00:00.
+     * Taken from the picker when the view is made, then updated on each change.
      */
     private int hora, min;
 
@@ -67,6 +66,8 @@ public class Rename_2Fragment extends Fragment implements TimePicker.OnTimeChang
         ButterKnife.bind(this, view);
         tp_selector_hora.setOnTimeChangedListener(this);
         tp_selector_hora.setIs24HourView(true);
+        hora = tp_selector_hora.getCurrentHour();
+        min = tp_selector_hora.getCurrentMinute();
         return view;
     }
 

@@ -423,6 +423,7 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
             // No sound is played when the file name taken from the resource is the text "null".
             if (!AndroidUtilities.getFileNameFromString(audioFileName).equals("null")) {
                 FileDescriptor fileDescriptor = null;
+                FileInputStream fis;
 
                 //read File as bytes
                 byte[] encryptedData = FileUtils.readFile(audioFileName);
@@ -436,7 +437,8 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
                     e.printStackTrace();
                 }
 
-                // MediaPlayer needs a file descriptor, so the decoded audio goes to a temp file
+                // MediaPlayer needs a file descriptor, so the decoded audio goes to a temp file. If
+                // that fails, no sound is played.
                 try {
                     tempMp3 = File.createTempFile("tempaudio", "mp3", getActivity().getCacheDir());
                     tempMp3.deleteOnExit();
@@ -444,13 +446,15 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
                     fos.write(decrypted);
                     fos.close();
 
-                    FileInputStream fis = new FileInputStream(tempMp3);
+                    fis = new FileInputStream(tempMp3);
                     fileDescriptor = fis.getFD();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 } catch (NullPointerException n) {
                     n.printStackTrace();
+                    return;
                 }
                 //Create a new MediaPlayer to play this sound
                 player = new MediaPlayer();
@@ -459,12 +463,18 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 try {
                     player.setDataSource(fileDescriptor);
+                    // The player keeps its own copy of the descriptor, so the stream and the
+                    // plain temp file are let go at once.
+                    fis.close();
+                    tempMp3.delete();
 
                     player.setOnPreparedListener(this);
                     player.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e(TAG + " Dars", "playAudio: Audio Error: " + e.getMessage());
+                    // An unprepared player cannot start.
+                    return;
                 }
 
                 player.start();

@@ -167,12 +167,12 @@ public class AlarmEventManager
             @Override
             public int compare( AlarmEvent lhs, AlarmEvent rhs )
             {
-                // When either date is null the pair counts as equal and is left in place.
+                // Events without a date go last.
                 if( lhs.getDate() != null && rhs.getDate() != null)
                 {
                     return lhs.getDate().compareTo(rhs.getDate());
                 }
-                return 0;
+                return Boolean.compare(lhs.getDate() == null, rhs.getDate() == null);
             }
         });
     }

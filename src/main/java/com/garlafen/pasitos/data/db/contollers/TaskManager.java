@@ -251,14 +251,18 @@ public class TaskManager{
         return showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month);
     }
 
-    public static List<Task> showTasksByWeek(List<Task> monthTasks, int week){
+    public static List<Task> showTasksByWeek(List<Task> monthTasks, int year, int month, int week){
         if (monthTasks == null) return null;
 
         List<Task> weekTasks = new ArrayList<>();
+        int thisMonth = year * 12 + month;
         for (Task task : monthTasks){
             //--comprobamos si esta dentro de las semanas del mes
-
-            if (task.getStartDate().get(Calendar.WEEK_OF_MONTH) <= week && task.getEndDate().get(Calendar.WEEK_OF_MONTH) >= week){
+            // A start before this month or an end after it does not limit the week.
+            Calendar start = task.getStartDate();
+            Calendar end = task.getEndDate();
+            if ((start.get(Calendar.YEAR) * 12 + start.get(Calendar.MONTH) < thisMonth || start.get(Calendar.WEEK_OF_MONTH) <= week)
+                    && (end.get(Calendar.YEAR) * 12 + end.get(Calendar.MONTH) > thisMonth || end.get(Calendar.WEEK_OF_MONTH) >= week)){
                 weekTasks.add(task);
             }
         }
@@ -267,7 +271,7 @@ public class TaskManager{
 
     public static List<Task> showTasksByWeek(int year, int month, int weekOfMonth){
         TaskManager tm = new TaskManager();
-        List<Task> resutList = showTasksByWeek(showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month), weekOfMonth);
+        List<Task> resutList = showTasksByWeek(showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month), year, month, weekOfMonth);
 
         return resutList;
     }
@@ -468,9 +472,9 @@ public class TaskManager{
     public static List<WeekDay> verSemana(List<Task> tareasMultiples, Calendar estaSemana, boolean none){
         //obteniendo tareas("estaSemanas" + tareasMultiples) de entre las tareas en tareasMultiples de
         //desde el primer dia en una semana (domingo) hasta el ultimo (sabado)
-        Calendar iteratorDay = Calendar.getInstance();
+        Calendar iteratorDay = (Calendar) estaSemana.clone();
         // With Sunday as the first day of week, setting DAY_OF_WEEK to 1 moves to the Sunday of
-        // the current week, not the previous one. The week is taken from the current time.
+        // the given week, not the previous one. The week is taken from estaSemana.
         iteratorDay.setFirstDayOfWeek(Calendar.SUNDAY);
         // verDia rebuilds the day bounds from the date alone, so the time left here does not
         // change which tasks match.

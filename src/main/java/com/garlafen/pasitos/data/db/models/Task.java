@@ -189,7 +189,7 @@ public class Task extends SugarRecord{
     public String getStart_timeShort() {
         // Cuts "14:30:00" to "14:30". Any value that does not have exactly three colon-separated
         // parts gives "".
-        if (!this.start_time.isEmpty() && !this.start_time.equals(null)){
+        if (this.start_time != null && !this.start_time.isEmpty()){
             String[] aux = AndroidUtilities.explode(this.start_time,":");
             if (aux.length != 3){
                 return "";
