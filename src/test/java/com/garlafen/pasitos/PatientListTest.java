@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import com.garlafen.pasitos.ui.activities.MainActivity;
 import com.garlafen.pasitos.ui.fragments.LogInFragment;
 import com.garlafen.pasitos.ui.fragments.PatientListFragment;
 import com.garlafen.pasitos.utils.Preferences;
-import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,10 +103,7 @@ public class PatientListTest {
 
         tick(activity, 1);
         assertEquals(R.drawable.ic_icon_magenta, checkIcon(activity, 1));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.findViewById(R.id.btn_Sincronizar).performClick();
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        TestEnv.pressSync(activity);
         assertEquals(activity.getString(R.string.select_pacient), ShadowToast.getTextOfLatestToast());
     }
 
@@ -117,10 +112,7 @@ public class PatientListTest {
         MainActivity activity = logIn();
         tick(activity, 0);
         new Preferences(activity).setToken("Token caducado");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.findViewById(R.id.btn_Sincronizar).performClick();
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        TestEnv.pressSync(activity);
         TextView result = activity.findViewById(R.id.tv_loading);
         TestEnv.waitUntil("sync result", () -> result.getText().toString().equals(activity.getString(R.string.sync_failed)));
     }

@@ -105,18 +105,25 @@ public final class TestEnv {
         RecyclerView patients = activity.findViewById(R.id.rv_patients);
         waitUntil("rows", () -> patients.findViewHolderForAdapterPosition(row) != null);
         patients.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_patient_check).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-
-        activity.findViewById(R.id.btn_Sincronizar).performClick();
-        Intent dexter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
-        Robolectric.buildActivity(DexterActivity.class, dexter).setup();
+        pressSync(activity);
 
         Intent[] calendar = new Intent[1];
         waitUntil("calendar", () -> (calendar[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(CalendarActivity.class.getName(), calendar[0].getComponent().getClassName());
         return calendar[0];
+    }
+
+    /**
+     * Grants the permissions the sync asks for, presses Sync and builds the DexterActivity that
+     * Dexter starts.
+     */
+    public static void pressSync(MainActivity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.findViewById(R.id.btn_Sincronizar).performClick();
+        Intent dexter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
+        Robolectric.buildActivity(DexterActivity.class, dexter).setup();
     }
 
     /**
