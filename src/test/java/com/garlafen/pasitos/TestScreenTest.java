@@ -15,7 +15,7 @@ import com.garlafen.pasitos.tests.MyService;
 import com.garlafen.pasitos.ui.activities.CalendarActivity;
 import com.garlafen.pasitos.ui.activities.MainActivity;
 import com.garlafen.pasitos.ui.fragments.LogInFragment;
-import com.garlafen.pasitos.ui.fragments.Rename_2Fragment;
+import com.garlafen.pasitos.ui.fragments.TestFragment;
 import com.garlafen.pasitos.utils.Alarm;
 
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class TestScreenTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Bundle screen = new Bundle();
-        screen.putString("tag", Rename_2Fragment.TAG);
+        screen.putString("tag", TestFragment.TAG);
         screen.putInt("id", 3);
         activity.replaceFragment(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -9,7 +9,7 @@ public class Constants {
     public static final int LOGIN_FRAGMENT = 0;
     public static final int PATIENT_LIST_FRAGMENT = 1;
     public static final int CALENDAR_FRAGMENT = 2;
-    public static final int RENAME_2_FRAGMENT = 3;
+    public static final int TEST_FRAGMENT = 3;
     public static final int TODAY_FRAGMENT = 4;
     public static final int WEEK_FRAGMENT = 5;
     public static final int MONTH_FRAGMENT = 6;

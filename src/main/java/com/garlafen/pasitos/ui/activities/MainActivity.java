@@ -26,8 +26,8 @@ import com.garlafen.pasitos.receivers.AlarmReceiver;
 import com.garlafen.pasitos.tests.MyService;
 import com.garlafen.pasitos.ui.fragments.LogInFragment;
 import com.garlafen.pasitos.ui.fragments.PatientListFragment;
-import com.garlafen.pasitos.ui.fragments.Rename_2Fragment;
 import com.garlafen.pasitos.ui.fragments.SplashFragment;
+import com.garlafen.pasitos.ui.fragments.TestFragment;
 import com.garlafen.pasitos.utils.Alarm;
 import com.garlafen.pasitos.utils.LocationProvider;
 import com.garlafen.pasitos.utils.Preferences;
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     /**
      * Returns the name of the top back-stack entry, or "" when the back stack is empty. Only
-     * entries added with addToBackStack appear here, so only the Rename_2Fragment transaction (id
+     * entries added with addToBackStack appear here, so only the TestFragment transaction (id
      * 3) can set this name.
      */
     private String getLastTAG() {
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     /**
      * The bundle needs "tag" (the fragment tag) and "id" (1 patient list, 0 login, 9 splash, 3
-     * Rename_2Fragment). Any other id leaves the transaction uncommitted.
+     * TestFragment). Any other id leaves the transaction uncommitted.
      */
     @Override
     public void replaceFragment(Bundle bundle) {
@@ -196,10 +196,10 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
                 TagFragments.add(tag);
                 break;
             case 3:
-                f = Rename_2Fragment.newInstance(bundle);
+                f = TestFragment.newInstance(bundle);
                 try {
                     // Only this branch adds to the back stack, so back() and ivBack can return
-                    // from Rename_2Fragment.
+                    // from TestFragment.
                     fr.replace(R.id.content,f,tag).addToBackStack(tag).commit();
                     TagFragments.add(tag);
                 } catch (Exception e) {

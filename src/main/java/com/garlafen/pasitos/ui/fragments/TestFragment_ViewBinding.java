@@ -13,8 +13,8 @@ import com.garlafen.pasitos.R;
 /**
  * Attaches click handlers for the five test buttons. No view fields are assigned on the target.
  */
-public class Rename_2Fragment_ViewBinding implements Unbinder {
-  private Rename_2Fragment target;
+public class TestFragment_ViewBinding implements Unbinder {
+  private TestFragment target;
 
   private View btnTestServiceView;
 
@@ -27,7 +27,7 @@ public class Rename_2Fragment_ViewBinding implements Unbinder {
   private View btnTestStatusAllView;
 
   @UiThread
-  public Rename_2Fragment_ViewBinding(final Rename_2Fragment target, View source) {
+  public TestFragment_ViewBinding(final TestFragment target, View source) {
     this.target = target;
 
     View view;

@@ -25,8 +25,8 @@ import java.util.Calendar;
  * A screen of test buttons for the host's service, broadcast and alarm actions. Its 24-hour picker
  * chooses the alarm time.
  */
-public class Rename_2Fragment extends Fragment implements TimePicker.OnTimeChangedListener{
-    public static final String TAG = Rename_2Fragment.class.getSimpleName();
+public class TestFragment extends Fragment implements TimePicker.OnTimeChangedListener{
+    public static final String TAG = TestFragment.class.getSimpleName();
 
     private MainActivityInterface mListener;
 
@@ -37,8 +37,8 @@ public class Rename_2Fragment extends Fragment implements TimePicker.OnTimeChang
 
     TimePicker tp_selector_hora;
 
-    public static Rename_2Fragment newInstance(Bundle args) {
-        Rename_2Fragment fragment = new Rename_2Fragment();
+    public static TestFragment newInstance(Bundle args) {
+        TestFragment fragment = new TestFragment();
         fragment.setArguments(args);
 
         return fragment;
@@ -57,7 +57,7 @@ public class Rename_2Fragment extends Fragment implements TimePicker.OnTimeChang
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_rename_2, container, false);
+        View view = inflater.inflate(R.layout.fragment_test, container, false);
         // The picker is looked up by hand because it is not a ButterKnife-bound field.
         tp_selector_hora = (TimePicker)view.findViewById(R.id.tp_selector_hora);
         // mListener is assigned in onAttach, which runs before onCreateView.
