@@ -17,6 +17,7 @@ import com.garlafen.pasitos.ui.activities.MainActivity;
 import com.garlafen.pasitos.ui.fragments.LogInFragment;
 import com.garlafen.pasitos.ui.fragments.TestFragment;
 import com.garlafen.pasitos.utils.Alarm;
+import com.garlafen.pasitos.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class TestScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Bundle screen = new Bundle();
         screen.putString("tag", TestFragment.TAG);
-        screen.putInt("id", 3);
+        screen.putInt("id", Constants.TEST_FRAGMENT);
         activity.replaceFragment(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
@@ -102,7 +103,7 @@ public class TestScreenTest {
         for (String tag : new String[]{"a", "b", "c", "d"}) {
             Bundle screen = new Bundle();
             screen.putString("tag", tag);
-            screen.putInt("id", 3);
+            screen.putInt("id", Constants.TEST_FRAGMENT);
             first.get().replaceFragment(screen);
             shadowOf(Looper.getMainLooper()).idle();
         }

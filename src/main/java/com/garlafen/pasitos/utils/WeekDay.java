@@ -68,25 +68,25 @@ public class WeekDay {
         SUN = MyApplication.getContext().getResources().getString(R.string.sunday_short);
 
         switch(dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 this.name = SUN;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 this.name = MON;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 this.name = TUE;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 this.name = WED;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 this.name = THU;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 this.name = FRI;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 this.name = SAT;
                 break;
             default:

@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -308,10 +309,10 @@ public class RetrofitAPI<T>
                     Log.i( TAG + " Dars", "Success!" );
                     getPanicSetFromResponse( response, theContext);
                 }
-                else if( response.code() == 400 ) {
+                else if( response.code() == HttpURLConnection.HTTP_BAD_REQUEST ) {
                     Toast.makeText(theContext, R.string.wrong_user_password, Toast.LENGTH_SHORT).show();
                 }
-                else if( response.code() == 401 ) {
+                else if( response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ) {
                     Toast.makeText(theContext, R.string.request_code_401, Toast.LENGTH_SHORT).show();
                 }
                 else{

@@ -66,6 +66,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -141,7 +142,7 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
 
         //Init Scheduled Service
         initScheduledService(getApplicationContext());
-        Alarm.check(0);
+        Alarm.check(Alarm.MODE_SIMPLE);
         //Instance for variable preferences
         preferences = new Preferences(this);
         //MyDownloadManager
@@ -341,7 +342,7 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
         clearFragment();
         Bundle bundle = new Bundle();
         bundle.putString("tag", MainFragment.TAG);
-        bundle.putInt("id", 8);
+        bundle.putInt("id", Constants.MAIN_FRAGMENT);
         replaceFragment(bundle);
         if (bundleAlarmReceiver != null) {
             // clearFragment has just emptied the back stack, so getLastTAG returns "" and the main
@@ -445,7 +446,7 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
         if (!getLastTAG().equals(tag) && tag != null) {
             int id = bundle.getInt("id");
             switch (id) {
-                case 8:
+                case Constants.MAIN_FRAGMENT:
                     //MainFragment
                     fragment = MainFragment.newInstance();
                     // MainFragment is committed without addToBackStack, so it replaces in place
@@ -454,15 +455,15 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
                             .commit();
                     TagFragments.add(tag);
                     return;
-                case 7:
+                case Constants.TASK_DETAIL_FRAGMENT:
                     //TaskDetailFragment
                     fragment = TaskDetailFragment.newInstance(bundle);
                     break;
-                case 9:
+                case Constants.ABOUT_FRAGMENT:
                     //about:Acerca
                     fragment = AboutFragment.newInstance();
                     break;
-                case 4:
+                case Constants.TODAY_FRAGMENT:
                     // The today/week/month views go into content_calendar_act rather than
                     // content_fragment and are not added to the back stack, so switching between
                     // them does not pile up entries.
@@ -473,7 +474,7 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
                     TagFragments.add(tag);
                     Log.d(TAG + "Dev", "Fragment Replaced to\t" + "TODAY_FRAGMENT");
                     return;
-                case 5:
+                case Constants.WEEK_FRAGMENT:
                     fragment = WeekFragment.newInstance(bundle);
                     fragmentTransaction
                             .replace(R.id.content_calendar_act, fragment, tag)
@@ -481,7 +482,7 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
                     TagFragments.add(tag);
                     Log.d(TAG + "Dev", "Fragment Replaced to\t" + "WEEK_FRAGMENT");
                     return;
-                case 6:
+                case Constants.MONTH_FRAGMENT:
                     fragment = MonthFragment.newInstance(bundle);
                     fragmentTransaction
                             .replace(R.id.content_calendar_act, fragment, tag)
@@ -645,7 +646,7 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
     public void onTaskDetailClick(int task_id) {
         Bundle bundle = new Bundle();
         bundle.putString("tag", TaskDetailFragment.TAG);
-        bundle.putInt("id", 7);
+        bundle.putInt("id", Constants.TASK_DETAIL_FRAGMENT);
         bundle.putInt("task_id", task_id);
         replaceFragment(bundle);
     }
@@ -695,7 +696,7 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
                 startService(new Intent(getApplicationContext(), UpdateTasksService.class));
                 break;
             case R.id.help:
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.company.example/support"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example/support"));
                 startActivity(viewIntent);
                 break;
             case R.id.about:
@@ -756,8 +757,8 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
                 final Status status = result1.getStatus();
                 result1.getLocationSettingsStates();
                 int statusCode = status.getStatusCode();
-                // 6: resolution required, show the dialog to the user.
-                if (statusCode != 0 && statusCode == 6) {
+                // Resolution required: show the dialog to the user.
+                if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         status.startResolutionForResult(CalendarActivity.this, 1000);
                     } catch (IntentSender.SendIntentException e) {

@@ -29,6 +29,7 @@ import com.garlafen.pasitos.ui.fragments.PatientListFragment;
 import com.garlafen.pasitos.ui.fragments.SplashFragment;
 import com.garlafen.pasitos.ui.fragments.TestFragment;
 import com.garlafen.pasitos.utils.Alarm;
+import com.garlafen.pasitos.utils.Constants;
 import com.garlafen.pasitos.utils.LocationProvider;
 import com.garlafen.pasitos.utils.Preferences;
 
@@ -89,15 +90,15 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
         if (!login) {
             bundle.putString("tag", SplashFragment.TAG);
-            bundle.putInt("id", 9);
+            bundle.putInt("id", Constants.SPLASH_FRAGMENT);
             replaceFragment(bundle);
         } else {
             if(patientID == -1){
                 bundle.putString("tag", PatientListFragment.TAG);
-                bundle.putInt("id", 1);
+                bundle.putInt("id", Constants.PATIENT_LIST_FRAGMENT);
                 replaceFragment(bundle);
             }else{
-                startActivity(1);
+                startActivity(Constants.CALENDAR_ACTIVITY);
             }
         }
     }
@@ -172,13 +173,13 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         if (getLastTAG().equals(tag) || tag == null) return;
         int id = bundle.getInt("id");
         switch (id) {
-            case 1:
+            case Constants.PATIENT_LIST_FRAGMENT:
                 f = PatientListFragment.newInstance(bundle);
 
                 fr.replace(R.id.content,f,tag).commit();
                 TagFragments.add(tag);
                 break;
-            case 0:
+            case Constants.LOGIN_FRAGMENT:
                 f = LogInFragment.newInstance(bundle);
                 // commit throws IllegalStateException after the activity state is saved. In that
                 // case the tag is not recorded.
@@ -190,12 +191,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
                 TagFragments.add(tag);
                 break;
 
-            case 9:
+            case Constants.SPLASH_FRAGMENT:
                 f = SplashFragment.newInstance();
                 fr.replace(R.id.content, f, tag).commit();
                 TagFragments.add(tag);
                 break;
-            case 3:
+            case Constants.TEST_FRAGMENT:
                 f = TestFragment.newInstance(bundle);
                 try {
                     // Only this branch adds to the back stack, so back() and ivBack can return
@@ -244,11 +245,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         // "type_call" set to "type_main_activity" and finishes this one, so Back does not return
         // here. Other values do nothing.
         switch (TAG_activity) {
-            case 0:
+            case Constants.MAIN_ACTIVITY:
                 startActivity(new Intent(this, MainActivity.class));
                 break;
 
-            case 1:
+            case Constants.CALENDAR_ACTIVITY:
                 Intent intent = new Intent(this, CalendarActivity.class);
                 intent.putExtra("type_call", "type_main_activity");
                 // The download ids, read there under "lista_id".

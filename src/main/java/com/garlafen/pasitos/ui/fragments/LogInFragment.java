@@ -33,6 +33,7 @@ import com.garlafen.pasitos.utils.AndroidUtilities;
 import com.garlafen.pasitos.utils.Preferences;
 import com.google.gson.JsonElement;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 
 import okhttp3.CipherSuite;
@@ -105,16 +106,16 @@ public class LogInFragment extends Fragment {
                 Bundle b = new Bundle();
                 // The host reads "tag" and "id" to decide which fragment to show.
                 b.putString("tag", PatientListFragment.TAG);
-                b.putInt("id", 1);
+                b.putInt("id", Constants.PATIENT_LIST_FRAGMENT);
                 mListener.replaceFragment(b);
 
             } else {
                 // Verificar el código de error
-                if (response.code() == 400) {
+                if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     Log.e(TAG + " Dars", "Error 400: Combinación incorrecta");
                     Toast.makeText(getContext(), R.string.wrong_user_password, Toast.LENGTH_SHORT).show();
 
-                } else if (response.code() == 401){
+                } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED){
                     Log.d(TAG + " Dars", "NO AUTORIZADO!");
 
                     Toast.makeText(getContext(), R.string.request_code_401, Toast.LENGTH_SHORT).show();

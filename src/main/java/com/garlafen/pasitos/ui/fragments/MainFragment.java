@@ -20,6 +20,7 @@ import butterknife.Optional;
 
 import com.garlafen.pasitos.R;
 import com.garlafen.pasitos.interfaces.CalendarActivityInterface;
+import com.garlafen.pasitos.utils.Constants;
 
 /**
  * Holds the today, week and month buttons and asks the activity to swap in the matching child
@@ -65,7 +66,7 @@ public class MainFragment extends Fragment {
         // current is never written to the bundle, so a restored instance starts at 0. The default
         // case in onViewCreated treats 0 as today.
         if (savedInstanceState == null) {
-            current = 4;
+            current = Constants.TODAY_FRAGMENT;
         }
     }
 
@@ -83,16 +84,16 @@ public class MainFragment extends Fragment {
         // reselects week. Any unknown value falls through to today.
         switch (current) {
             default:
-            case 4:
+            case Constants.TODAY_FRAGMENT:
                 // callOnClick runs the bound handler directly, which reloads the child fragment.
                 btn_today.callOnClick();
                 break;
 
-            case 5:
+            case Constants.WEEK_FRAGMENT:
                 btn_week.callOnClick();
                 break;
 
-            case 6:
+            case Constants.MONTH_FRAGMENT:
                 btn_month.callOnClick();
                 break;
         }
@@ -124,7 +125,7 @@ public class MainFragment extends Fragment {
     public void onBtnTodayClick() {
         // current is set before the isAdded check so the choice is kept even when no swap can
         // happen yet. onViewCreated replays it later.
-        current = 4;
+        current = Constants.TODAY_FRAGMENT;
         if (!isAdded()) {
             return;
         }
@@ -136,7 +137,7 @@ public class MainFragment extends Fragment {
         Bundle args = new Bundle();
 
         args.putString("tag", TodayFragment.TAG);
-        args.putInt("id", 4);
+        args.putInt("id", Constants.TODAY_FRAGMENT);
         // The "tag" and "id" pair (4 for today) tells the activity which child fragment to place
         // in this fragment's child manager.
         mListener.replaceFragment(getChildFragmentManager(), args);
@@ -146,7 +147,7 @@ public class MainFragment extends Fragment {
     @Optional
     @OnClick(R.id.btn_week)
     public void onBtnWeekClick() {
-        current = 5;
+        current = Constants.WEEK_FRAGMENT;
         if (!isAdded()) {
             return;
         }
@@ -159,7 +160,7 @@ public class MainFragment extends Fragment {
         Bundle args = new Bundle();
 
         args.putString("tag", WeekFragment.TAG);
-        args.putInt("id", 5);
+        args.putInt("id", Constants.WEEK_FRAGMENT);
         mListener.replaceFragment(getChildFragmentManager(), args);
 
     }
@@ -167,7 +168,7 @@ public class MainFragment extends Fragment {
     @Optional
     @OnClick(R.id.btn_month)
     public void onBtnMonthClick() {
-        current = 6;
+        current = Constants.MONTH_FRAGMENT;
         if (!isAdded()) {
             return;
         }
@@ -179,7 +180,7 @@ public class MainFragment extends Fragment {
         btn_month.setActivated(true);
         Bundle args = new Bundle();
         args.putString("tag", MonthFragment.TAG);
-        args.putInt("id", 6);
+        args.putInt("id", Constants.MONTH_FRAGMENT);
         mListener.replaceFragment(getChildFragmentManager(), args);
     }
 

@@ -204,7 +204,7 @@ public class MonthFragment extends Fragment
                 date.getMonth(),
                 date.getDay());
 
-        TaskManager.sortBy(taskList, 2);
+        TaskManager.sortBy(taskList, TaskManager.ORDER_BY_HOUR);
         TaskManager.refactorToUI(taskList);
         actualizarListaElementos(date);
     }

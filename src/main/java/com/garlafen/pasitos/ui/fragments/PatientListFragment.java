@@ -56,6 +56,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -266,9 +267,9 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
             } else {
                 // 400 is shown as a wrong user or password. Every status other than 400 and 401
                 // gets the request_code_500 message.
-                if (response.code() == 400) {
+                if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     Toast.makeText(getContext(), R.string.wrong_user_password, Toast.LENGTH_SHORT).show();
-                } else if (response.code() == 401) {
+                } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Toast.makeText(getContext(), R.string.request_code_401, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), R.string.request_code_500, Toast.LENGTH_SHORT).show();
@@ -425,7 +426,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
                     if (mListener != null) {
                         // The activity is restarted only on success; a failed sync just hides the
                         // overlay.
-                        mListener.startActivity(1);
+                        mListener.startActivity(Constants.CALENDAR_ACTIVITY);
                         mListener.finishActivity();
                     }
                 } else {
@@ -526,7 +527,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
         this.preferences.setToken("");
         Bundle bundle = new Bundle();
         bundle.putString("tag", LogInFragment.TAG);
-        bundle.putInt("id", 0);
+        bundle.putInt("id", Constants.LOGIN_FRAGMENT);
         mListener.replaceFragment(bundle);
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.garlafen.pasitos.R;
 import com.garlafen.pasitos.interfaces.MainActivityInterface;
+import com.garlafen.pasitos.utils.Constants;
 
 /**
  * Shown at start when nobody is logged in; after a short pause it asks the host for the login
@@ -30,7 +31,7 @@ public class SplashFragment extends Fragment {
             }
             Bundle bundle = new Bundle();
             bundle.putString("tag", LogInFragment.TAG);
-            bundle.putInt("id", 0);
+            bundle.putInt("id", Constants.LOGIN_FRAGMENT);
             mListener.replaceFragment(bundle);
         }
     };

@@ -340,7 +340,7 @@ public class TaskManager{
         List<WeekDay> weekDayList = new ArrayList<>();
 
         //creamos en orden del 1 al 7
-        for (int day_of_week = 1; day_of_week < 8; day_of_week ++){
+        for (int day_of_week = Calendar.SUNDAY; day_of_week <= Calendar.SATURDAY; day_of_week ++){
             Log.w(TAG + " Dars", "getWeekDaysList:____ DAY " + day_of_week);
             WeekDay weekDay = new WeekDay(day_of_week);
             for (Task task : certainWeekTasks){
@@ -371,12 +371,10 @@ public class TaskManager{
         switch (orderBy){
             // ORDER_BY_ID does not sort. It keeps whatever order the list already has, such as the
             // row-id order from showAll.
-            case 0:
-                //called ORDER_BY_ID
+            case ORDER_BY_ID:
                 //do nothing
                 break;
-            case 1:
-                //called ORDER_BY_DATE
+            case ORDER_BY_DATE:
                 Collections.sort(taskList, new Comparator<Task>() {
                     @Override
                     public int compare(Task lhs, Task rhs) {
@@ -387,8 +385,7 @@ public class TaskManager{
                     }
                 });
                 break;
-            case 2:
-                //called ORDER_BY_HOUR
+            case ORDER_BY_HOUR:
                 //ordenar de menor a mayor para la representacion de 1 a 24 en el calendario
                 Collections.sort(taskList, new Comparator<Task>() {
                     @Override
@@ -405,7 +402,7 @@ public class TaskManager{
             // unchanged.
             default:
                 Log.e(TAG + " Dars", "sortBy: Unknow orderBy ? =" + orderBy);
-                sortBy(taskList,0);
+                sortBy(taskList, ORDER_BY_ID);
         }
     }
 
@@ -482,7 +479,7 @@ public class TaskManager{
         iteratorDay.set(Calendar.MINUTE, 0);
         iteratorDay.set(Calendar.SECOND, 0);
         iteratorDay.set(Calendar.MILLISECOND, 0);
-        iteratorDay.set(Calendar.DAY_OF_WEEK, 1);//empieza por Domingo
+        iteratorDay.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         //ciclar por cada dia de de la semana y
         List<WeekDay> tareasEstaSemana = new ArrayList<>();
         // Produces seven WeekDay entries in order from Sunday to Saturday, one per day, each

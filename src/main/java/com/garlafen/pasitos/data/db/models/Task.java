@@ -316,25 +316,25 @@ public class Task extends SugarRecord{
             for (int x = 0; x < values.length; x++){
                 switch (values[x]){
                     case "0":
-                        if (weekday == 2) {Log.i(TAG +"Dars","isWeekRepeatableAt: LUNES");return true;}
+                        if (weekday == Calendar.MONDAY) {Log.i(TAG +"Dars","isWeekRepeatableAt: LUNES");return true;}
                         break;
                     case "1":
-                        if (weekday == 3) {Log.i(TAG +"Dars","isWeekRepeatableAt: MARTES");return true;}
+                        if (weekday == Calendar.TUESDAY) {Log.i(TAG +"Dars","isWeekRepeatableAt: MARTES");return true;}
                         break;
                     case "2":
-                        if (weekday == 4) {Log.i(TAG +"Dars","isWeekRepeatableAt: MIERCOLES");return true;}
+                        if (weekday == Calendar.WEDNESDAY) {Log.i(TAG +"Dars","isWeekRepeatableAt: MIERCOLES");return true;}
                         break;
                     case "3":
-                        if (weekday == 5) {Log.i(TAG +"Dars","isWeekRepeatableAt: JUEVES");return true;}
+                        if (weekday == Calendar.THURSDAY) {Log.i(TAG +"Dars","isWeekRepeatableAt: JUEVES");return true;}
                         break;
                     case "4":
-                        if (weekday == 6) {Log.i(TAG +"Dars","isWeekRepeatableAt: VIERNES");return true;}
+                        if (weekday == Calendar.FRIDAY) {Log.i(TAG +"Dars","isWeekRepeatableAt: VIERNES");return true;}
                         break;
                     case "5":
-                        if (weekday == 7) {Log.i(TAG +"Dars","isWeekRepeatableAt: SABADO");return true;}
+                        if (weekday == Calendar.SATURDAY) {Log.i(TAG +"Dars","isWeekRepeatableAt: SABADO");return true;}
                         break;
                     case "6":
-                        if (weekday == 1) {Log.i(TAG +"Dars","isWeekRepeatableAt: DOMINGO");return true;}
+                        if (weekday == Calendar.SUNDAY) {Log.i(TAG +"Dars","isWeekRepeatableAt: DOMINGO");return true;}
                         break;
                     default:
                         // An unrecognised entry ends the scan with false, even when a later entry
