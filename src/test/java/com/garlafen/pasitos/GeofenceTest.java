@@ -33,7 +33,7 @@ public class GeofenceTest {
         Preferences preferences = new Preferences(context);
         preferences.setPendingGeofence(true);
         preferences.setPendingLat(19.43f);
-        preferences.setPendingLong(-99.13f);
+        preferences.setPendingLon(-99.13f);
         preferences.setPendingRadius(150f);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 

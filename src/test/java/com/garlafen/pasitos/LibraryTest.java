@@ -191,8 +191,8 @@ public class LibraryTest {
         List<String> seen = new ArrayList<>();
         new Timer(2, new Timer.TimerListener() {
             @Override
-            public void updateProgress(int progress, String remaingTime) {
-                seen.add(remaingTime);
+            public void updateProgress(int progress, String elapsedTime) {
+                seen.add(elapsedTime);
             }
 
             @Override

@@ -16,17 +16,17 @@ public interface MainActivityInterface
 
     void replaceFragment( Bundle bundle );
 
-    void setShowToolbar(boolean bKeepScreenOn, boolean bShowTitle);
+    void setShowToolbar(boolean showToolbar, boolean showBackMenu);
 
-    void startActivity(int calendar);
+    void startActivity(int activity);
     void showMain();
     
     void setTHEalarm(Calendar calendar);
     void sendTHEbroadast();
     void startTHEservice();
     void finishActivity();
-    void setStatus();
-    void setCancel();
+    void logAlarmStatus();
+    void cancelAllAlarms();
     ArrayList<Long> getDonwLoadListID();
     void setDonwLoadListID(ArrayList<Long> donwLoadListID);
 }

@@ -5,5 +5,5 @@ package com.garlafen.pasitos.interfaces;
  */
 public interface TaskAdapterInterface
 {
-    void onTaskDetailClick(int taskView );
+    void onTaskDetailClick(int taskId );
 }

@@ -66,22 +66,22 @@ public class AlarmBuilder {
     public void setDays(Task task) {
         // Expects comma-separated lowercase three-letter day names with spaces stripped, e.g.
         // "mon, wed" gives MONDAY, WEDNESDAY.
-        String[] aux = AndroidUtilities.explode(task.getDays(), ",");
-        int[] r = new int[aux.length];
-        for (int x = 0; x < aux.length; x++) {
-            aux[x] = aux[x].replace(" ", "");
+        String[] dayNames = AndroidUtilities.explode(task.getDays(), ",");
+        int[] days = new int[dayNames.length];
+        for (int i = 0; i < dayNames.length; i++) {
+            dayNames[i] = dayNames[i].replace(" ", "");
             // An unrecognised token is only logged and leaves 0 in its slot.
-            if (aux[x].equals("mon")) r[x] = Calendar.MONDAY;
-            else if (aux[x].equals("tue")) r[x] = Calendar.TUESDAY;
-            else if (aux[x].equals("wed")) r[x] = Calendar.WEDNESDAY;
-            else if (aux[x].equals("thu")) r[x] = Calendar.THURSDAY;
-            else if (aux[x].equals("fri")) r[x] = Calendar.FRIDAY;
-            else if (aux[x].equals("sat")) r[x] = Calendar.SATURDAY;
-            else if (aux[x].equals("sun")) r[x] = Calendar.SUNDAY;
+            if (dayNames[i].equals("mon")) days[i] = Calendar.MONDAY;
+            else if (dayNames[i].equals("tue")) days[i] = Calendar.TUESDAY;
+            else if (dayNames[i].equals("wed")) days[i] = Calendar.WEDNESDAY;
+            else if (dayNames[i].equals("thu")) days[i] = Calendar.THURSDAY;
+            else if (dayNames[i].equals("fri")) days[i] = Calendar.FRIDAY;
+            else if (dayNames[i].equals("sat")) days[i] = Calendar.SATURDAY;
+            else if (dayNames[i].equals("sun")) days[i] = Calendar.SUNDAY;
             else
-                Log.e(TAG + " Dars", "setDays: Unknown day ? = " + aux[x]);
+                Log.e(TAG + " Dars", "setDays: Unknown day ? = " + dayNames[i]);
         }
-        this.currentDays = r;
+        this.currentDays = days;
     }
 
     /**

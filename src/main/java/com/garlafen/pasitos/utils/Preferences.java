@@ -46,7 +46,7 @@ public class Preferences {
     private static final String PANIC_IDENTIFIER = "panic_identifier";
     private static final String PANIC_MESSAGE = "panic_message";
 
-    private static final String KEY_GMC = "gmc_key";
+    private static final String KEY_GCM = "gmc_key";
     private static final String COLOR_PATIENT = "color_patient";
     private static final String DOWNLOAD_ID_LIST = "download_id_list";
 
@@ -217,14 +217,14 @@ public class Preferences {
     }
 
     public String getKeyGcm() {
-        String value = mpreferencias.getString(KEY_GMC, "");
+        String value = mpreferencias.getString(KEY_GCM, "");
         return value;
     }
 
     public void setKeyGcm(String value) {
-        editor.putString(KEY_GMC, value);
+        editor.putString(KEY_GCM, value);
         editor.commit();
-        Log.i(TAG + " Tobin", "Sets KEY_GMC");
+        Log.i(TAG + " Tobin", "Sets KEY_GCM");
     }
 
     public String getColorPatient() {
@@ -283,7 +283,7 @@ public class Preferences {
     /**
      * Writes the same key that getLon reads.
      */
-    public void setLong(Float value) {
+    public void setLon(Float value) {
         editor.putFloat(COORDENADA_LON, value);
         editor.commit();
     }
@@ -340,7 +340,7 @@ public class Preferences {
         return mpreferencias.getFloat(PENDING_LON, 0.0f);
     }
 
-    public void setPendingLong(Float value) {
+    public void setPendingLon(Float value) {
         editor.putFloat(PENDING_LON, value);
         editor.commit();
     }

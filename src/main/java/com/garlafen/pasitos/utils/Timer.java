@@ -68,7 +68,7 @@ public class Timer extends AsyncTask<Void, Integer, Boolean> {
      * A null listener is allowed. Both callbacks are then skipped.
      */
     public interface TimerListener{
-        void updateProgress(int progress, String remaingTime);
+        void updateProgress(int progress, String elapsedTime);
         void completed();
     }
 }

@@ -155,10 +155,10 @@ public class RetrofitAPI<T>
 
         Preferences preferences = new Preferences(theContext);
         //Current patient
-        final String auxTempToken = preferences.getToken();
-        final String auxTempPatien = String.valueOf(preferences.getActualPatient());
+        final String authToken = preferences.getToken();
+        final String patientId = String.valueOf(preferences.getActualPatient());
         RetrofitAPI<RequestService> requestServiceRetrofitAPI = new RetrofitAPI<RequestService>(Constants.URL_BASE_API, RequestService.class);
-        requestServiceRetrofitAPI.initAPI(requestServiceRetrofitAPI.getService().getTaskListByPatient(auxTempToken, auxTempPatien), new Callback<JsonElement>() {
+        requestServiceRetrofitAPI.initAPI(requestServiceRetrofitAPI.getService().getTaskListByPatient(authToken, patientId), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // The listener is run on a new thread, so it may do database work off the main
@@ -187,8 +187,8 @@ public class RetrofitAPI<T>
     public static List<Task> getTaskFromResponse(Response<JsonElement>response)
     {
 
-        //List to insert the RealmObjects
-        List<Task> taskRealmList = new ArrayList<Task>();
+        //List of the stored tasks
+        List<Task> taskList = new ArrayList<Task>();
         try{
             //Delete all subtask rows in the db
             SubTask.deleteAll(SubTask.class);
@@ -199,42 +199,42 @@ public class RetrofitAPI<T>
         }
         // The body must be an object whose "data" is an array; any other shape throws before any
         // task is saved.
-        for (JsonElement x : response.body().getAsJsonObject().get("data").getAsJsonArray())
+        for (JsonElement taskJson : response.body().getAsJsonObject().get("data").getAsJsonArray())
         {
             //Parse the JSON that needs to be casted as String
-            int id = x.getAsJsonObject().get("id").getAsInt();
+            int id = taskJson.getAsJsonObject().get("id").getAsInt();
             // String.valueOf gives the JSON text, so the quotes are stripped: "\"Walk\"" becomes
             // Walk, and a null or absent field becomes the text null.
-            String patienID = String.valueOf(x.getAsJsonObject().get("patient")).replace("\"","");
-            String caretaker = String.valueOf(x.getAsJsonObject().get("caretaker")).replace("\"","");
-            String title = String.valueOf(x.getAsJsonObject().get("title")).replace("\"","");
-            String start_date = String.valueOf(x.getAsJsonObject().get("start_date")).replace("\"","");
-            String start_time = String.valueOf(x.getAsJsonObject().get("start_time")).replace("\"","");
-            String end_date = String.valueOf(x.getAsJsonObject().get("end_date")).replace("\"","");
-            String days = String.valueOf(x.getAsJsonObject().get("days")).replace("\"","");
-            String soundfilepath = String.valueOf(x.getAsJsonObject().get("sound")).replace("\"","");
-            String pictogramfilepath = String.valueOf(x.getAsJsonObject().get("pictogram")).replace("\"","");
-            String created = String.valueOf(x.getAsJsonObject().get("created")).replace("\"","");
-            String lastmodified = String.valueOf(x.getAsJsonObject().get("last_modified")).replace("\"","");
+            String patienID = String.valueOf(taskJson.getAsJsonObject().get("patient")).replace("\"","");
+            String caretaker = String.valueOf(taskJson.getAsJsonObject().get("caretaker")).replace("\"","");
+            String title = String.valueOf(taskJson.getAsJsonObject().get("title")).replace("\"","");
+            String start_date = String.valueOf(taskJson.getAsJsonObject().get("start_date")).replace("\"","");
+            String start_time = String.valueOf(taskJson.getAsJsonObject().get("start_time")).replace("\"","");
+            String end_date = String.valueOf(taskJson.getAsJsonObject().get("end_date")).replace("\"","");
+            String days = String.valueOf(taskJson.getAsJsonObject().get("days")).replace("\"","");
+            String soundfilepath = String.valueOf(taskJson.getAsJsonObject().get("sound")).replace("\"","");
+            String pictogramfilepath = String.valueOf(taskJson.getAsJsonObject().get("pictogram")).replace("\"","");
+            String created = String.valueOf(taskJson.getAsJsonObject().get("created")).replace("\"","");
+            String lastmodified = String.valueOf(taskJson.getAsJsonObject().get("last_modified")).replace("\"","");
             // Stays 0 when "repeat" is absent, null or not a number, instead of aborting the whole
             // import.
             int repeat = 0;
             try
             {
-                repeat = x.getAsJsonObject().get("repeat").getAsInt();
+                repeat = taskJson.getAsJsonObject().get("repeat").getAsInt();
             }
-            catch (Exception y)
+            catch (Exception e)
             {
             }
 
 
             TaskManager tM = new TaskManager();
-            Task aRealmObject = tM.addOrUpdate(id, patienID, caretaker, title, start_date, start_time, end_date, days, repeat, soundfilepath, pictogramfilepath, created, lastmodified, 0);
-            taskRealmList.add(aRealmObject);
+            Task storedTask = tM.addOrUpdate(id, patienID, caretaker, title, start_date, start_time, end_date, days, repeat, soundfilepath, pictogramfilepath, created, lastmodified, 0);
+            taskList.add(storedTask);
             //Get the subtasks from the task
-            getSubTaskFromResponse(x.getAsJsonObject().getAsJsonArray("subtask_set"), aRealmObject);
+            getSubTaskFromResponse(taskJson.getAsJsonObject().getAsJsonArray("subtask_set"), storedTask);
         }
-        return taskRealmList;
+        return taskList;
     }
 
     /**
@@ -245,32 +245,32 @@ public class RetrofitAPI<T>
      */
     private static List<SubTask> getSubTaskFromResponse(JsonArray jsArraySubTareas, Task task)
     {
-        List<SubTask> subTaskRealmList = new ArrayList<>();
+        List<SubTask> subTaskList = new ArrayList<>();
         // The array position, starting at 0, becomes each subtask's stored order, so the server's
         // ordering is kept.
         int internalOrder = 0;
-        for (JsonElement y : jsArraySubTareas)
+        for (JsonElement subTaskJson : jsArraySubTareas)
         {
-            int id = y.getAsJsonObject().get("id").getAsInt();
-            String title = String.valueOf(y.getAsJsonObject().get("title")).replace("\"","");
+            int id = subTaskJson.getAsJsonObject().get("id").getAsInt();
+            String title = String.valueOf(subTaskJson.getAsJsonObject().get("title")).replace("\"","");
             // duration, active, timer, repeat and has_sound are required; a missing or null one
             // throws and stops the import.
-            int duration = y.getAsJsonObject().get("duration").getAsInt();
-            String soundfilepath = String.valueOf(y.getAsJsonObject().get("sound")).replace("\"","");
-            String pictogramfilepath = String.valueOf(y.getAsJsonObject().get("pictogram")).replace("\"","");
-            boolean active = y.getAsJsonObject().get("active").getAsBoolean();
-            String created = String.valueOf(y.getAsJsonObject().get("created")).replace("\"","");
-            String lastmodified = String.valueOf(y.getAsJsonObject().get("last_modified")).replace("\"","");
-            boolean timer = y.getAsJsonObject().get("timer").getAsBoolean();
-            boolean repeat = y.getAsJsonObject().get("repeat").getAsBoolean();
-            boolean sound = y.getAsJsonObject().get("has_sound").getAsBoolean();
+            int duration = subTaskJson.getAsJsonObject().get("duration").getAsInt();
+            String soundfilepath = String.valueOf(subTaskJson.getAsJsonObject().get("sound")).replace("\"","");
+            String pictogramfilepath = String.valueOf(subTaskJson.getAsJsonObject().get("pictogram")).replace("\"","");
+            boolean active = subTaskJson.getAsJsonObject().get("active").getAsBoolean();
+            String created = String.valueOf(subTaskJson.getAsJsonObject().get("created")).replace("\"","");
+            String lastmodified = String.valueOf(subTaskJson.getAsJsonObject().get("last_modified")).replace("\"","");
+            boolean timer = subTaskJson.getAsJsonObject().get("timer").getAsBoolean();
+            boolean repeat = subTaskJson.getAsJsonObject().get("repeat").getAsBoolean();
+            boolean sound = subTaskJson.getAsJsonObject().get("has_sound").getAsBoolean();
 
             SubTaskManager subTaskManager = new SubTaskManager();
             SubTask addSubTask = subTaskManager.addOrUpdate(id, task, title, duration, soundfilepath, pictogramfilepath, internalOrder, active, created, lastmodified, timer, repeat, sound);
-            subTaskRealmList.add(addSubTask);
+            subTaskList.add(addSubTask);
             internalOrder++;
         }
-        return subTaskRealmList;
+        return subTaskList;
     }
 
     /**
@@ -298,10 +298,10 @@ public class RetrofitAPI<T>
 
         Preferences preferences = new Preferences( theContext );
         //Current patient
-        final String auxTempToken = preferences.getToken();
+        final String authToken = preferences.getToken();
 
         RetrofitAPI<RequestService> requestServiceRetrofitAPI = new RetrofitAPI<RequestService>(Constants.URL_BASE_API, RequestService.class);
-        requestServiceRetrofitAPI.initAPI(requestServiceRetrofitAPI.getService().getPanicButton(auxTempToken, idPatient), new Callback<JsonElement>() {
+        requestServiceRetrofitAPI.initAPI(requestServiceRetrofitAPI.getService().getPanicButton(authToken, idPatient), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if( response.isSuccessful() )
@@ -332,11 +332,11 @@ public class RetrofitAPI<T>
      */
     public static void getPanicSetFromResponse( Response<JsonElement> response, Context theContext)
     {
-        JsonObject jso = response.body().getAsJsonObject().get( "data" ).getAsJsonObject();
-        String panicButton = String.valueOf( jso.get("panic_button")).replace("\"","");
-        String name = String.valueOf( jso.get("name")).replace("\"","");
-        String panicIdentifier = String.valueOf( jso.get("panic_identifier")).replace("\"","");
-        String panicMessage = String.valueOf( jso.get("panic_message")).replace("\"","");
+        JsonObject data = response.body().getAsJsonObject().get( "data" ).getAsJsonObject();
+        String panicButton = String.valueOf( data.get("panic_button")).replace("\"","");
+        String name = String.valueOf( data.get("name")).replace("\"","");
+        String panicIdentifier = String.valueOf( data.get("panic_identifier")).replace("\"","");
+        String panicMessage = String.valueOf( data.get("panic_message")).replace("\"","");
 
         Preferences preferences = new Preferences(theContext);
         preferences.setPanicType(panicButton);
@@ -364,11 +364,11 @@ public class RetrofitAPI<T>
     {
         final Preferences preferences = new Preferences(context);
         //Current patient
-        final String auxTempToken = preferences.getToken();
+        final String authToken = preferences.getToken();
         // Retrofit instance
         RetrofitAPI<RequestService> requestServiceRetrofitAPI = new RetrofitAPI<>(Constants.URL_BASE_API, RequestService.class);
         // Iniciate the request
-        requestServiceRetrofitAPI.initAPI(requestServiceRetrofitAPI.getService().getPatient(auxTempToken, String.valueOf(preferences.getActualPatient())), new Callback<JsonElement>() {
+        requestServiceRetrofitAPI.initAPI(requestServiceRetrofitAPI.getService().getPatient(authToken, String.valueOf(preferences.getActualPatient())), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response)
             {
@@ -405,7 +405,7 @@ public class RetrofitAPI<T>
                     // otherwise removal of the geofence is requested.
                     if( lat != null && lon != null && radius != null) {
                         preferences.setPendingLat( Float.parseFloat(lat) );
-                        preferences.setPendingLong( Float.parseFloat(lon) );
+                        preferences.setPendingLon( Float.parseFloat(lon) );
                         preferences.setPendingRadius( Float.parseFloat(radius) );
                         preferences.setPendingTimeSync( new_time_sync );
                         preferences.setRemoveGeofence(false);

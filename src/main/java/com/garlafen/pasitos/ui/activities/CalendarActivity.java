@@ -117,7 +117,7 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
      * Download ids passed under "lista_id". This stays null unless the activity was launched with
      * type_call "type_main_activity", and isActiveDownload returns false while it is null.
      */
-    private ArrayList<Long> arrayList;
+    private ArrayList<Long> downloadIds;
 
     //region LIFECYCLE
     //-----------------------------------------------------------------------------------------------
@@ -146,10 +146,10 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
         //Instance for variable preferences
         preferences = new Preferences(this);
         //MyDownloadManager
-        ArrayList<Long> longArrayList = preferences.getDownloadIDList();
-        if (longArrayList != null) {
+        ArrayList<Long> storedDownloadIds = preferences.getDownloadIDList();
+        if (storedDownloadIds != null) {
             MyDownloadManager manager = new MyDownloadManager(this);
-            manager.setIdDonwloads(longArrayList);
+            manager.setIdDonwloads(storedDownloadIds);
             Log.w(TAG + " Dev", "onCreate: TEST>>> " + manager.isSomeDownLoadActive());
         }
 
@@ -178,11 +178,11 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
                     switch (tipo_de_llamada) {
                         case "type_main_activity":
                             //MainActivity
-                            arrayList = (ArrayList<Long>) intentComing.getSerializableExtra("lista_id");
-                            if (arrayList == null) {
+                            downloadIds = (ArrayList<Long>) intentComing.getSerializableExtra("lista_id");
+                            if (downloadIds == null) {
                                 Log.i(TAG + " Dev", "onCreate: tipo_de_llamada? = " + tipo_de_llamada + "\n arrayLlist == null");
                             } else {
-                                Log.i(TAG + " Dev", "onCreate: tipo_de_llamada? = " + tipo_de_llamada + "\n arrayList.size()? = " + arrayList.size());
+                                Log.i(TAG + " Dev", "onCreate: tipo_de_llamada? = " + tipo_de_llamada + "\n downloadIds.size()? = " + downloadIds.size());
                             }
                             break;
                         case "type_call_alarm":
@@ -674,13 +674,13 @@ public class CalendarActivity extends AppCompatActivity implements CalendarActiv
     //-----------------------------------------------------------------------------------------------
     public boolean isActiveDownload() {
         Log.i(TAG, "isActiveDownload: [...]");
-        if (arrayList == null) {
-            Log.i(TAG + " Dev", "isActiveDownload: arrayList == null");
+        if (downloadIds == null) {
+            Log.i(TAG + " Dev", "isActiveDownload: downloadIds == null");
             return false;
         } else {
-            Log.i(TAG + " Dev", "isActiveDownload: arrayList != null");
+            Log.i(TAG + " Dev", "isActiveDownload: downloadIds != null");
             MyDownloadManager auxManager = new MyDownloadManager(this);
-            auxManager.setIdDonwloads(arrayList);
+            auxManager.setIdDonwloads(downloadIds);
             if (!auxManager.isStatusDownloading()) {
                 return false;
             }

@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     private int idGuardado;
     private ArrayList<String> TagFragments;
     private List<Long> downLoadListIDs;
-    private ArrayList<Long> arrayList;
+    private ArrayList<Long> downloadIds;
     private LocationProvider locationHelper;
 
     /**
@@ -211,11 +211,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     }
 
     @Override
-    public void setShowToolbar(boolean b, boolean showBackMenu) {
+    public void setShowToolbar(boolean showToolbar, boolean showBackMenu) {
         // This returns when the views are not bound yet. The title is cleared on every call.
         if (mToolbar == null) return;
         mToolbar.setTitle("");
-        if (b) {
+        if (showToolbar) {
             mToolbar.setVisibility(View.VISIBLE);
         } else {
             mToolbar.setVisibility(View.GONE);
@@ -240,11 +240,11 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     }
 
     @Override
-    public void startActivity(int TAG_activity) {
+    public void startActivity(int activity) {
         // 0 starts a new MainActivity and keeps this one. 1 opens CalendarActivity with
         // "type_call" set to "type_main_activity" and finishes this one, so Back does not return
         // here. Other values do nothing.
-        switch (TAG_activity) {
+        switch (activity) {
             case Constants.MAIN_ACTIVITY:
                 startActivity(new Intent(this, MainActivity.class));
                 break;
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
                 Intent intent = new Intent(this, CalendarActivity.class);
                 intent.putExtra("type_call", "type_main_activity");
                 // The download ids, read there under "lista_id".
-                intent.putExtra("lista_id", arrayList);
+                intent.putExtra("lista_id", downloadIds);
                 startActivity(intent);
                 finish();
                 break;
@@ -269,14 +269,14 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     public void setDonwLoadListID(ArrayList<Long> downloadListID) {
         // Stores the list in memory and in Preferences. The getter reads only the memory copy, so
         // it returns null until this is called in the current instance.
-        arrayList = downloadListID;
+        downloadIds = downloadListID;
         preferences.setDownloadIDList(downloadListID);
     }
 
     @Override
     public ArrayList<Long> getDonwLoadListID() {
-        if (arrayList != null) {
-            return arrayList;
+        if (downloadIds != null) {
+            return downloadIds;
         }
         return null;
     }
@@ -306,12 +306,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
     }
 
     @Override
-    public void setCancel() {
+    public void cancelAllAlarms() {
         Alarm.cancelAndDeleteAll(this);
     }
 
     @Override
-    public void setStatus() {
+    public void logAlarmStatus() {
         Alarm.check(Alarm.MODE_EXTENDED);
     }
 }

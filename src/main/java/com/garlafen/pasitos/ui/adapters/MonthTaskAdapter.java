@@ -40,8 +40,8 @@ public class MonthTaskAdapter extends RecyclerView.Adapter<MonthTaskAdapter.Task
      * The list is kept by reference, so expand toggles write straight into the caller's Task
      * objects.
      */
-    public MonthTaskAdapter(Context context, List<Task> patientList, TaskAdapterInterface adapterInterface, CalendarDay day) {
-        this.tasks = patientList;
+    public MonthTaskAdapter(Context context, List<Task> taskList, TaskAdapterInterface adapterInterface, CalendarDay day) {
+        this.tasks = taskList;
         this.theContext = context;
         this.adapterInterface = adapterInterface;
         this.day = day;

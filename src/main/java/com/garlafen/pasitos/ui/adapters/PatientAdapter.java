@@ -27,8 +27,8 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.PatientV
     List<Patient> patients;
     Context theContext;
 
-    public PatientAdapter(Context context, List<Patient> samples) {
-        this.patients = samples;
+    public PatientAdapter(Context context, List<Patient> patients) {
+        this.patients = patients;
         this.theContext = context;
     }
 

@@ -224,30 +224,30 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
                 // The body must be {"data":[...]}. id, name, last_name, birth_date, gender and
                 // color_identifier must be present and non-null, or getAs* throws. The gf_* and
                 // time_sync keys must be present but may be JSON null.
-                for (JsonElement x : response.body().getAsJsonObject().get("data").getAsJsonArray()) {
-                    int id = x.getAsJsonObject().get("id").getAsInt();
-                    String name = x.getAsJsonObject().get("name").getAsString();
-                    String lastname = x.getAsJsonObject().get("last_name").getAsString();
-                    String birth_date = x.getAsJsonObject().get("birth_date").getAsString();
-                    String gender = x.getAsJsonObject().get("gender").getAsString();
-                    String color_identifier = x.getAsJsonObject().get("color_identifier").getAsString();
+                for (JsonElement patientJson : response.body().getAsJsonObject().get("data").getAsJsonArray()) {
+                    int id = patientJson.getAsJsonObject().get("id").getAsInt();
+                    String name = patientJson.getAsJsonObject().get("name").getAsString();
+                    String lastname = patientJson.getAsJsonObject().get("last_name").getAsString();
+                    String birth_date = patientJson.getAsJsonObject().get("birth_date").getAsString();
+                    String gender = patientJson.getAsJsonObject().get("gender").getAsString();
+                    String color_identifier = patientJson.getAsJsonObject().get("color_identifier").getAsString();
                     String lat = null;
                     String lon = null;
                     String radius = null;
-                    JsonElement gf_lt = x.getAsJsonObject().get("gf_lt");
-                    JsonElement gf_lg = x.getAsJsonObject().get("gf_lg");
-                    JsonElement gf_radius = x.getAsJsonObject().get("gf_radius");
+                    JsonElement gf_lt = patientJson.getAsJsonObject().get("gf_lt");
+                    JsonElement gf_lg = patientJson.getAsJsonObject().get("gf_lg");
+                    JsonElement gf_radius = patientJson.getAsJsonObject().get("gf_radius");
                     if (!gf_lt.isJsonNull()) {
-                        lat = x.getAsJsonObject().get("gf_lt").getAsString();
+                        lat = patientJson.getAsJsonObject().get("gf_lt").getAsString();
                     }
                     if (!gf_lg.isJsonNull()) {
-                        lon = x.getAsJsonObject().get("gf_lg").getAsString();
+                        lon = patientJson.getAsJsonObject().get("gf_lg").getAsString();
                     }
                     if (!gf_radius.isJsonNull()) {
-                        radius = x.getAsJsonObject().get("gf_radius").getAsString();
+                        radius = patientJson.getAsJsonObject().get("gf_radius").getAsString();
                     }
 
-                    JsonElement time_sync_json = x.getAsJsonObject().get("time_sync");
+                    JsonElement time_sync_json = patientJson.getAsJsonObject().get("time_sync");
                     // A null time_sync becomes 0.
                     int time_sync = 0;
                     if (!time_sync_json.isJsonNull()) {
@@ -257,7 +257,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
                     Patient patient;
                     // The raw element is kept so GCMAsyncTask can read fields that are not parsed
                     // here, such as picture, weight and blood_group.
-                    patient = new Patient(id, name, lastname, birth_date, gender, color_identifier, lat, lon, radius, time_sync, x);
+                    patient = new Patient(id, name, lastname, birth_date, gender, color_identifier, lat, lon, radius, time_sync, patientJson);
                     listaPacientes.add(patient);
                 }
                 // The list is replaced, not appended to, so the adapter needs the new reference
@@ -295,33 +295,33 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
      * Fetches tasks for the patient id given as a string, rebuilds each task's alarms and starts
      * the media downloads. Success ends in showLoading(false, true).
      */
-    public void updateTaskComplex(final Context theContext, String auxTempPatien) {
-        String auxTempToken = preferences.getToken();
+    public void updateTaskComplex(final Context theContext, String patientId) {
+        String authToken = preferences.getToken();
         RetrofitAPI<RequestService> api = new RetrofitAPI<>(Constants.URL_BASE_API, RequestService.class);
-        api.initAPI(api.getService().getTaskListByPatient(auxTempToken, auxTempPatien), new Callback<JsonElement>() {
+        api.initAPI(api.getService().getTaskListByPatient(authToken, patientId), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
-                    List<Task> auxTaskList;
+                    List<Task> tasks;
 
                     //// Alarm Manager
-                    auxTaskList = RetrofitAPI.getTaskFromResponse(response);
-                    if (auxTaskList != null) {
-                        for (Task auxTask : auxTaskList) {
+                    tasks = RetrofitAPI.getTaskFromResponse(response);
+                    if (tasks != null) {
+                        for (Task task : tasks) {
 
                             // Cancelling comes before creating, so a repeated sync replaces the
                             // task's alarms instead of keeping the earlier ones.
-                            Alarm.cancelAndDeleteByTasks(auxTask, theContext);
-                            Alarm alarm = new Alarm(auxTask, theContext);
+                            Alarm.cancelAndDeleteByTasks(task, theContext);
+                            Alarm alarm = new Alarm(task, theContext);
                         }
-                        myDownloadManager = AndroidUtilities.downloadMedia(auxTaskList, theContext, PatientListFragment.this);
+                        myDownloadManager = AndroidUtilities.downloadMedia(tasks, theContext, PatientListFragment.this);
                         // The download list is passed to the activity only when it is non-null.
                         if (myDownloadManager.getArrayList() != null) {
                             mListener.setDonwLoadListID(myDownloadManager.getArrayList());
                         }
                     }
 
-                    RetrofitAPI.getPanicButton(theContext, auxTempPatien);
+                    RetrofitAPI.getPanicButton(theContext, patientId);
                     // This starts the 2 s delay in stopLoading, so the preference writes and the
                     // geofence service start below run before the activity is restarted.
                     showLoading(false, true);
@@ -353,9 +353,9 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
      * after this succeeds.
      */
     public void sendToken(final Context theContext, int paciente_id, String token) {
-        String auxTempToken = preferences.getToken();
+        String authToken = preferences.getToken();
         RetrofitAPI<AuthService> api = new RetrofitAPI<>(Constants.URL_BASE_API, AuthService.class);
-        api.initAPI(api.getService().registerToken(auxTempToken, new GCMToken(paciente_id, token, "android")), new Callback<JsonElement>() {
+        api.initAPI(api.getService().registerToken(authToken, new GCMToken(paciente_id, token, "android")), new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
@@ -546,10 +546,10 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
     @Override
     public void onFinishAll(List<MyDownloadManager.MyFile> myFileList) {
         // When every download has finished, one EncodeWorker run is queued.
-        OneTimeWorkRequest compressionWork = new OneTimeWorkRequest.Builder(EncodeWorker.class).build();
+        OneTimeWorkRequest encodeWork = new OneTimeWorkRequest.Builder(EncodeWorker.class).build();
         WorkManager
                 .getInstance()
-                .enqueue(compressionWork);
+                .enqueue(encodeWork);
     }
 
     @Override
@@ -613,7 +613,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
                             && patientList.get(patientList.get(0).getChecked()).getRadius() != null) {
                         preferences.setPendingGeofence(true);
                         preferences.setPendingLat(Float.parseFloat(patientList.get(patientList.get(0).getChecked()).getLat()));
-                        preferences.setPendingLong(Float.parseFloat(patientList.get(patientList.get(0).getChecked()).getLon()));
+                        preferences.setPendingLon(Float.parseFloat(patientList.get(patientList.get(0).getChecked()).getLon()));
                         preferences.setPendingRadius(Float.parseFloat(patientList.get(patientList.get(0).getChecked()).getRadius()));
                     } else {
                         preferences.setPendingGeofence(false);

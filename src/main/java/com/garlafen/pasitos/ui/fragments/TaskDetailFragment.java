@@ -524,7 +524,7 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
 
 
     @OnClick(R.id.iv_task_detail_back_arrow)
-    void onClickLeftRow(View view) {
+    void onClickLeftArrow(View view) {
         // This relies on the left arrow being disabled at index 0, so the index does not go below
         // zero before setupSubTask reads the lists.
         currentSubTask--;
@@ -532,7 +532,7 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
     }
 
     @OnClick(R.id.iv_task_detail_right_arrow)
-    void onClickRightRow(View view) {
+    void onClickRightArrow(View view) {
         // Moving past the last subtask is allowed. setupSubTask treats that index as completion.
         currentSubTask++;
         setupSubTask();

@@ -40,7 +40,7 @@ public class TaskDetailFragment_ViewBinding implements Unbinder {
     // mismatch fails here at bind time rather than later.
     target.task_pic = Utils.findRequiredViewAsType(source, R.id.iv_task_detail_pic, "field 'task_pic'", ImageView.class);
     target.task_name = Utils.findRequiredViewAsType(source, R.id.tv_task_detail_name_, "field 'task_name'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.iv_task_detail_back_arrow, "field 'left_arrow' and method 'onClickLeftRow'");
+    view = Utils.findRequiredView(source, R.id.iv_task_detail_back_arrow, "field 'left_arrow' and method 'onClickLeftArrow'");
     target.left_arrow = Utils.castView(view, R.id.iv_task_detail_back_arrow, "field 'left_arrow'", ImageView.class);
     view2131230864 = view;
     // The debouncing listener drops further clicks until the next frame, so a fast double tap
@@ -48,16 +48,16 @@ public class TaskDetailFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickLeftRow(p0);
+        target.onClickLeftArrow(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_task_detail_right_arrow, "field 'right_arrow' and method 'onClickRightRow'");
+    view = Utils.findRequiredView(source, R.id.iv_task_detail_right_arrow, "field 'right_arrow' and method 'onClickRightArrow'");
     target.right_arrow = Utils.castView(view, R.id.iv_task_detail_right_arrow, "field 'right_arrow'", ImageView.class);
     view2131230866 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickRightRow(p0);
+        target.onClickRightArrow(p0);
       }
     });
     target.done_view = Utils.findRequiredViewAsType(source, R.id.ll_done, "field 'done_view'", LinearLayout.class);

@@ -127,13 +127,13 @@ public class TestFragment extends Fragment implements TimePicker.OnTimeChangedLi
     @OnClick(R.id.btn_test_cancelALL)
     void onClickCancelAll(){
         Log.d(TAG + " Dars", "Click en el botón CANCEL ALARM.");
-        mListener.setCancel();
+        mListener.cancelAllAlarms();
     }
 
     @OnClick(R.id.btn_test_statusALL)
     void onClickStatusAll(){
         Log.d(TAG + " Dars", "Click en el botón STATUS ALARM.");
-        mListener.setStatus();
+        mListener.logAlarmStatus();
     }
 
     @TargetApi(Build.VERSION_CODES.M)

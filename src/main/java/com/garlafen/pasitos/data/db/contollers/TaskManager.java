@@ -417,10 +417,10 @@ public class TaskManager{
         //encontrar las horas que necesita un Task para llenar la UI;
         Calendar aux = Calendar.getInstance();
         //creando las tareas que faltan
-        List <Task> dumptasks = new ArrayList<>();
+        List <Task> placeholders = new ArrayList<>();
         int x;
         for (int hora= 0; hora < 24; hora++) {
-            boolean needAdumbTask = true;
+            boolean needsPlaceholder = true;
             for (Task task : tasklist){
                 // An hour counts as covered only by a task at exactly hh:00:00. A task at 09:30
                 // does not cover hour 9, so a placeholder for 9 is still added. Placeholders are
@@ -432,18 +432,18 @@ public class TaskManager{
                 int task_sec = aux.get(Calendar.SECOND);
 
                 if (task_hora == hora && task_min == 0 && task_sec == 0){
-                    needAdumbTask = false;
+                    needsPlaceholder = false;
 
                 }
             }
 
-            if (needAdumbTask){
+            if (needsPlaceholder){
                 //si no aparece un Tas en ese horario se agrega un dumb Task en ese hora
-                dumptasks.add(new Task(hora));
+                placeholders.add(new Task(hora));
             }
         }
-        for (Task dumpTask : dumptasks){
-            tasklist.add(dumpTask);
+        for (Task placeholder : placeholders){
+            tasklist.add(placeholder);
         }
         sortBy(tasklist, ORDER_BY_HOUR);//ordenado de a 0 a 23;
 

@@ -83,11 +83,11 @@ public class Task extends SugarRecord{
      * zero padding. date_reference stays null, and hour_reference is set only when the hour is
      * between 0 and 23.
      */
-    public Task(int dumbDayTask){
+    public Task(int hourOfDay){
         this.myid = -1;
-        this.start_time = String.valueOf(dumbDayTask)+":00:00";
+        this.start_time = String.valueOf(hourOfDay)+":00:00";
         expanded = false;
-        setHourForReference(dumbDayTask);
+        setHourForReference(hourOfDay);
     }
 
     public String getCaretaker() {
