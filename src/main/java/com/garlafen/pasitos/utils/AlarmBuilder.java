@@ -171,8 +171,7 @@ public class AlarmBuilder {
     public int makeId() {
         Calendar system = Calendar.getInstance();
         system.setTimeInMillis(System.currentTimeMillis());
-        int id = (int) (Long.parseLong(String.format("%s%s%s%s%s", system.get(Calendar.HOUR_OF_DAY), system.get(Calendar.MINUTE), system.get(Calendar.SECOND), system.get(Calendar.MILLISECOND), system.get(Calendar.DAY_OF_WEEK))) % Integer.MAX_VALUE);
-        return id;
+        return (int) (Long.parseLong(String.format("%s%s%s%s%s", system.get(Calendar.HOUR_OF_DAY), system.get(Calendar.MINUTE), system.get(Calendar.SECOND), system.get(Calendar.MILLISECOND), system.get(Calendar.DAY_OF_WEEK))) % Integer.MAX_VALUE);
     }
 
     /**

@@ -24,8 +24,7 @@ public class AndroidUtilities {
      * does. Trailing empty pieces are dropped.
      */
     public static String[] explode(String texto, String delimitador) {
-        String[] resultado = texto.split(delimitador);
-        return resultado;
+        return texto.split(delimitador);
     }
 
     public static String quitarComillas(String cleanMe) {
@@ -54,8 +53,7 @@ public class AndroidUtilities {
 
 
     public static int explodeCount(String texto, String delimitador) {
-        String[] resultado = texto.split(delimitador);
-        return resultado.length;
+        return texto.split(delimitador).length;
     }
 
     public static int[] toIntValues(String[] numberStrs) {

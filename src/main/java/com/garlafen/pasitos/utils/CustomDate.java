@@ -28,11 +28,8 @@ public class CustomDate {
 
     //<editor-fold> Date Operations ->
     public static int dateToDays(Date aDate) {
-        int result = 0;
         // Whole days since the epoch in UTC, 86,400,000 ms each; the local time zone is ignored.
-        Long aTime = aDate.getTime()/(1000L * 60 * 60 * 24);
-        result = aTime.intValue();
-        return result;
+        return (int) (aDate.getTime() / DIA);
     }
     public static int dateBetweenTwoDates(Date dateA, Date dateB) {
         int aDays = dateToDays(dateA);
@@ -116,7 +113,6 @@ public class CustomDate {
 
     public static String dateToHumanString(Date aDate) {
         DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        String reportDate = df.format(aDate);
-        return reportDate;
+        return df.format(aDate);
     }
 }

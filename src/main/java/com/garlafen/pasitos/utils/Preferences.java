@@ -121,8 +121,7 @@ public class Preferences {
      */
     public boolean getLogin() {
         // Defaults to false when nothing has been stored, so a fresh install reads as logged out.
-        boolean value = mpreferencias.getBoolean(LOGIN, false);
-        return value;
+        return mpreferencias.getBoolean(LOGIN, false);
     }
 
     /**
@@ -142,8 +141,7 @@ public class Preferences {
      * @return Safe token for the current user logged in.
      */
     public String getToken() {
-        String value = mpreferencias.getString(TOKEN, "");
-        return value;
+        return mpreferencias.getString(TOKEN, "");
     }
 
     public void setToken(String value) {
@@ -172,8 +170,7 @@ public class Preferences {
 
 
     public String getPanicType() {
-        String value = mpreferencias.getString(PANIC_TYPE, "");
-        return value;
+        return mpreferencias.getString(PANIC_TYPE, "");
     }
 
 
@@ -184,8 +181,7 @@ public class Preferences {
     }
 
     public String getPanicName() {
-        String value = mpreferencias.getString(PANIC_NAME, "");
-        return value;
+        return mpreferencias.getString(PANIC_NAME, "");
     }
 
 
@@ -195,8 +191,7 @@ public class Preferences {
     }
 
     public String getPanicIdentifier() {
-        String value = mpreferencias.getString(PANIC_IDENTIFIER, "");
-        return value;
+        return mpreferencias.getString(PANIC_IDENTIFIER, "");
     }
 
 
@@ -206,8 +201,7 @@ public class Preferences {
     }
 
     public String getPanicMessage() {
-        String value = mpreferencias.getString(PANIC_MESSAGE, "");
-        return value;
+        return mpreferencias.getString(PANIC_MESSAGE, "");
     }
 
 
@@ -217,8 +211,7 @@ public class Preferences {
     }
 
     public String getKeyGcm() {
-        String value = mpreferencias.getString(KEY_GCM, "");
-        return value;
+        return mpreferencias.getString(KEY_GCM, "");
     }
 
     public void setKeyGcm(String value) {
@@ -229,8 +222,7 @@ public class Preferences {
 
     public String getColorPatient() {
         // Defaults to black as a hex colour string when no colour has been stored.
-        String value = mpreferencias.getString(COLOR_PATIENT, "#000000");
-        return value;
+        return mpreferencias.getString(COLOR_PATIENT, "#000000");
     }
 
     public void setColorPatient(String value) {
@@ -247,8 +239,7 @@ public class Preferences {
         String json = mpreferencias.getString(DOWNLOAD_ID_LIST, null);
         Type type = new TypeToken<ArrayList<Long>>() {
         }.getType();
-        ArrayList<Long> obj = gson.fromJson(json, type);
-        return obj;
+        return gson.fromJson(json, type);
     }
 
     public void setDownloadIDList(ArrayList<Long> value) {

@@ -225,8 +225,6 @@ public class WeekDay {
             return false;
         }
 
-        Calendar calendarThisDay = Calendar.getInstance();
-
         // Returns false at the first task whose time on this day fails the CustomDate.yaPaso
         // check.
         for(Task aTask : dayTasksList) {

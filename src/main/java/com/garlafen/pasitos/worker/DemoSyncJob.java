@@ -79,10 +79,8 @@ public class DemoSyncJob extends Job {
 
         NotificationCompat.Builder builder1 = new NotificationCompat.Builder(getContext(), "channel_33");
 
-        int notficationColor = Color.BLACK;
-
         builder1.setSmallIcon(R.drawable.ic_launcher_sn)
-                .setColor(notficationColor)
+                .setColor(Color.BLACK)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentTitle("Periodic")
                 .setContentText("Periodic Job");

@@ -352,8 +352,7 @@ public class RetrofitAPI<T>
      */
     public static ArrayList<Pair<Integer, Boolean>> getPairTask()
     {
-        TaskManager taskManager = new TaskManager();
-        return taskManager.getPairTask();
+        return new TaskManager().getPairTask();
     }
 
     /**

@@ -81,8 +81,6 @@ class ActivityProfile : AppCompatActivity() {
         expandableListView = findViewById(R.id.expandableListView)
 
 
-        val drawable = ContextCompat.getDrawable(applicationContext, R.drawable.ic_left_arrow_short_white)
-
         setSupportActionBar(toolbar)
         supportActionBar?.title = resources.getString(R.string.profile_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -230,18 +228,18 @@ class ActivityProfile : AppCompatActivity() {
     private fun initListeners() {
 
         // ExpandableListView on child click listener
-        expandableListView!!.setOnChildClickListener { _, _, _, _, _ ->
+        expandableListView.setOnChildClickListener { _, _, _, _, _ ->
             false
         }
 
         // ExpandableListView Group expanded listener
-        expandableListView!!.setOnGroupExpandListener { }
+        expandableListView.setOnGroupExpandListener { }
 
         // ExpandableListView Group collapsed listener
-        expandableListView!!.setOnGroupCollapseListener { }
+        expandableListView.setOnGroupCollapseListener { }
 
         // ExpandableListView on group click listener
-        expandableListView!!.setOnGroupClickListener { parent, _, groupPosition, _ ->
+        expandableListView.setOnGroupClickListener { parent, _, groupPosition, _ ->
             setListViewHeight(parent, groupPosition)
             // Returning false lets the list carry out its default expand or collapse after the
             // height has been set for the state it is moving to.
@@ -253,7 +251,7 @@ class ActivityProfile : AppCompatActivity() {
         listDataGroup = ArrayList()
         listDataChild = HashMap()
         expandableListViewAdapter = ExpandableListViewAdapter(this, listDataGroup, listDataChild)
-        expandableListView!!.setAdapter(expandableListViewAdapter)
+        expandableListView.setAdapter(expandableListViewAdapter)
     }
 
     private fun initListData() {
@@ -672,7 +670,7 @@ class ActivityProfile : AppCompatActivity() {
                 newConvertView = layoutInflater.inflate(R.layout.item_expandable_list_row_child, null)
             }
 
-            val textViewChild = newConvertView!!.findViewById(R.id.textViewChild) as TextView
+            val textViewChild = newConvertView!!.findViewById<TextView>(R.id.textViewChild)
             // A recycled row is always given the new text, so the old content never shows.
             textViewChild.text = Html.fromHtml(childText)
 
@@ -708,7 +706,7 @@ class ActivityProfile : AppCompatActivity() {
                 newConvertView = layoutInflater.inflate(R.layout.item_expandable_list, null)
             }
 
-            val textViewGroup = newConvertView!!.findViewById(R.id.textViewGroup) as TextView
+            val textViewGroup = newConvertView!!.findViewById<TextView>(R.id.textViewGroup)
             textViewGroup.text = headerTitle
 
             return newConvertView

@@ -275,10 +275,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
 
     @Override
     public ArrayList<Long> getDonwLoadListID() {
-        if (downloadIds != null) {
-            return downloadIds;
-        }
-        return null;
+        return downloadIds;
     }
 
     @OnClick(R.id.ivBack)

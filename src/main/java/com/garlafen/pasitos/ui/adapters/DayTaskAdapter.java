@@ -48,8 +48,7 @@ public class DayTaskAdapter extends RecyclerView.Adapter<DayTaskAdapter.TaskView
         View v = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.item_task_day, parent, false);
-        TaskViewHolder tvh = new TaskViewHolder(v);
-        return tvh;
+        return new TaskViewHolder(v);
     }
 
     @Override

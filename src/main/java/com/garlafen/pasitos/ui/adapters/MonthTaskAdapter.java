@@ -71,8 +71,7 @@ public class MonthTaskAdapter extends RecyclerView.Adapter<MonthTaskAdapter.Task
     public TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_task_day, parent, false);
-        TaskViewHolder holder = new TaskViewHolder(v);
-        return holder;
+        return new TaskViewHolder(v);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.PatientV
     public PatientViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_patient, parent, false);
-        PatientViewHolder holder = new PatientViewHolder(v);
-        return holder;
+        return new PatientViewHolder(v);
     }
 
     @Override

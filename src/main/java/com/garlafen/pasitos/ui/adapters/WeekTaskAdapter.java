@@ -57,8 +57,7 @@ public class WeekTaskAdapter extends RecyclerView.Adapter<WeekTaskAdapter.WeekDa
     public WeekDayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_task_week, parent, false);
-        WeekDayViewHolder holder = new WeekDayViewHolder(v);
-        return holder;
+        return new WeekDayViewHolder(v);
 
     }
 

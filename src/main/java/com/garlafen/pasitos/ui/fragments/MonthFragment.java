@@ -90,8 +90,6 @@ public class MonthFragment extends Fragment
         Calendar calendarMin = Calendar.getInstance();
         calendarMin.add(Calendar.YEAR, -1);
         calendarMax.add(Calendar.YEAR, 1);
-        CalendarDay calendarDayMin = CalendarDay.from(calendarMin);
-        CalendarDay calendarDayMax = CalendarDay.from(calendarMin);
 
         // The range runs from one year before today to one year after it. For example, opened on
         // 10 March, it spans 10 March of the previous year to 10 March of the next year.

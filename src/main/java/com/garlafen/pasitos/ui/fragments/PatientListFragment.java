@@ -312,7 +312,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
                             // Cancelling comes before creating, so a repeated sync replaces the
                             // task's alarms instead of keeping the earlier ones.
                             Alarm.cancelAndDeleteByTasks(task, theContext);
-                            Alarm alarm = new Alarm(task, theContext);
+                            new Alarm(task, theContext);
                         }
                         myDownloadManager = AndroidUtilities.downloadMedia(tasks, theContext, PatientListFragment.this);
                         // The download list is passed to the activity only when it is non-null.
@@ -422,7 +422,6 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
                         loadingFrameLayout.setVisibility(View.GONE);
                     }
 
-                    Bundle bundle = new Bundle();
                     if (mListener != null) {
                         // The activity is restarted only on success; a failed sync just hides the
                         // overlay.
@@ -579,8 +578,7 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
 
         @Override
         protected String doInBackground(Void... params) {
-            String device_id = registerGCM(getContext());
-            return device_id;
+            return registerGCM(getContext());
         }
 
         @Override
@@ -664,9 +662,8 @@ public class PatientListFragment extends Fragment implements MyDownloadManager.A
         String token;
         try {
             InstanceID instanceID = InstanceID.getInstance(context);
-            String token_sender = instanceID.getToken(context.getString(R.string.gcm_defaultSenderId), "GCM", null);
+            token = instanceID.getToken(context.getString(R.string.gcm_defaultSenderId), "GCM", null);
             Log.d(TAG + " Dars", "GCM Registration Token Sender received");
-            token = token_sender;
         } catch (Exception e) {
             token = "";
         }

@@ -241,7 +241,7 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
             // no manual navigation; when the countdown finishes, the right arrow is clicked in
             // code.
             boolean disable = (subTask.isTimer()) && (!subTask.isRepeat());
-            enableControlTask(disable ? false : true);
+            enableControlTask(!disable);
             //set next
             nextSubTask(subTask.getDuration(), subTask.isTimer(), subTask.isRepeat());
         } else {
@@ -616,7 +616,6 @@ public class TaskDetailFragment extends Fragment implements MediaPlayer.OnPrepar
             task_name.setText(subTasks.get(currentSubTask).getTitle());
 
             if (theTask != null) {
-                List<SubTask> subTasks = this.subTasks;
                 if (subTasks != null && subTasks.size() != 0) {
 
                     if (subTasks.get(currentSubTask).isTimer()) {

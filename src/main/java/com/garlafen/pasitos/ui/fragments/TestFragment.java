@@ -59,7 +59,7 @@ public class TestFragment extends Fragment implements TimePicker.OnTimeChangedLi
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_test, container, false);
         // The picker is looked up by hand because it is not a ButterKnife-bound field.
-        tp_selector_hora = (TimePicker)view.findViewById(R.id.tp_selector_hora);
+        tp_selector_hora = view.findViewById(R.id.tp_selector_hora);
         // mListener is assigned in onAttach, which runs before onCreateView.
         mListener.setShowToolbar(false, false);
 

@@ -103,11 +103,9 @@ public class AlarmEventManager
     //metodo para eliminar un AlarmEvent por su id
     public boolean delete(int ID)
     {
-        // The string form is only used in the log message.
-        String id = Integer.toString(ID);
         if(!validate(ID))
         {
-            Log.e(TAG+" Nemo", "ERROR: AlarmEvent code "+id+" not exist.");
+            Log.e(TAG+" Nemo", "ERROR: AlarmEvent code "+ID+" not exist.");
             return false;
         }
         AlarmEvent result = findById(ID);
@@ -154,9 +152,7 @@ public class AlarmEventManager
     //Metodo para validar si el AlarmEvent existe
     public boolean validate(int ID)
     {
-        // The int to string to int round trip gives back ID, so this equals findById(ID) != null.
-        String id_string = Integer.toString(ID);
-        return findById( Integer.parseInt(id_string)) != null;
+        return findById(ID) != null;
     }
 
     //ordena la lista por fecha

@@ -109,8 +109,6 @@ public class SubTaskManager {
     //Metodo para validar si el subTask existe
     public boolean validate(int ID)
     {
-        // The round trip through a string gives back ID unchanged.
-        String id_string = Integer.toString(ID);
-        return findById( Integer.parseInt(id_string)) != null;
+        return findById(ID) != null;
     }
 }

@@ -171,9 +171,7 @@ public class TaskManager{
 
     //VALIDAR
     public boolean validate(int id){
-        //el codigo
-        String id_string = Integer.toString(id);
-        return (findById(Integer.parseInt(id_string))!=null);//existe if is not null
+        return (findById(id)!=null);//existe if is not null
     }
 
     //MOSTRAR TODOS
@@ -271,9 +269,7 @@ public class TaskManager{
 
     public static List<Task> showTasksByWeek(int year, int month, int weekOfMonth){
         TaskManager tm = new TaskManager();
-        List<Task> resutList = showTasksByWeek(showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month), year, month, weekOfMonth);
-
-        return resutList;
+        return showTasksByWeek(showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month), year, month, weekOfMonth);
     }
 
     public static List<Task> showTasksByWeek(@NonNull Calendar calendarToday){
@@ -309,9 +305,7 @@ public class TaskManager{
         esteDia.set(year, month, day);
 
         // Narrows by year, then by month, then by the exact day including its weekday repetition.
-        List<Task> listaTest = verDia(showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month), esteDia);
-
-        return listaTest;
+        return verDia(showTasksByMonth(showTaskByYear(tm.showAll(), year), year, month), esteDia);
     }
     //Obtened todos los dias activos(orientadas al usuario)
     public static List<Task> showTasksByDate(int year, int month){

@@ -400,8 +400,7 @@ public class Task extends SugarRecord{
     public int[] getDiasQueSeRepiteFormatoAndroid(){
         // This method reads three-letter names from "mon" to "sun", with spaces removed.
         // isWeekRepeatableAt reads the digits "0" to "6" instead.
-        String daysFromDB = getDays();
-        String[] aux = AndroidUtilities.explode(daysFromDB,",");
+        String[] aux = AndroidUtilities.explode(getDays(),",");
         int[] fixed = new int[aux.length];
 
         for(int i = 0; i < aux.length; i++){
