@@ -86,13 +86,9 @@ public  class MyDownloadManager
     }
 
     public ArrayList<String> startDownloads(){
-        final int[] asd = {0};
-
         BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                asd[0]++;
-
                 String action = intent.getAction();
                 long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 
@@ -267,8 +263,8 @@ public  class MyDownloadManager
             }
 
             Log.i(TAG+" Dev", "isStatusDownloading: manager != null");
-            for (Long ide : idDonwloads) {
-                if (!validDownload(ide, manager)){
+            for (Long downloadId : idDonwloads) {
+                if (!validDownload(downloadId, manager)){
                     Log.w(TAG+" Dev", "isStatusDownloading: ||||Dowloading in process||||");
                     return true;
                 }
@@ -298,9 +294,9 @@ public  class MyDownloadManager
                 manager = (DownloadManager) theContext.getSystemService(Context.DOWNLOAD_SERVICE);
             }
             Log.i(TAG+" Dev", "isSomeDownLoadActive manager != null");
-            for (long ide : idDonwloads) {
+            for (long downloadId : idDonwloads) {
 
-                if (isActive(ide, manager)){
+                if (isActive(downloadId, manager)){
                     Log.w(TAG+" Dev", "isSomeDownLoadActive: ||||Dowloading in process||||");
                     return true;
                 }

@@ -189,15 +189,15 @@ public class WeekDay {
     public boolean isPast() {
         // The end-of-day instant is what gets tested, so the whole of this day, up to
         // 23:59:59.999, counts.
-        boolean aBoolean = CustomDate.yaPaso(getCalendar());
+        boolean past = CustomDate.yaPaso(getCalendar());
 
-        if(aBoolean) {
+        if(past) {
             Log.w(TAG + " Tobin", "isPast: YES");
         } else {
             Log.w(TAG + " Tobin", "isPast: NO");
         }
 
-        return aBoolean;
+        return past;
     }
 
     /**

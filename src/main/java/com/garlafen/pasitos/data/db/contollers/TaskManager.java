@@ -409,7 +409,7 @@ public class TaskManager{
      */
     public static void refactorToUI(List<Task> tasklist){
         //encontrar las horas que necesita un Task para llenar la UI;
-        Calendar aux = Calendar.getInstance();
+        Calendar hourCalendar = Calendar.getInstance();
         //creando las tareas que faltan
         List <Task> placeholders = new ArrayList<>();
         int x;
@@ -419,11 +419,11 @@ public class TaskManager{
                 // An hour counts as covered only by a task at exactly hh:00:00. A task at 09:30
                 // does not cover hour 9, so a placeholder for 9 is still added. Placeholders are
                 // collected in a separate list, so this scan only ever sees the caller's tasks.
-                aux.setTime(task.getHour_reference());
+                hourCalendar.setTime(task.getHour_reference());
 
-                int task_hora = aux.get(Calendar.HOUR_OF_DAY);
-                int task_min = aux.get(Calendar.MINUTE);
-                int task_sec = aux.get(Calendar.SECOND);
+                int task_hora = hourCalendar.get(Calendar.HOUR_OF_DAY);
+                int task_min = hourCalendar.get(Calendar.MINUTE);
+                int task_sec = hourCalendar.get(Calendar.SECOND);
 
                 if (task_hora == hora && task_min == 0 && task_sec == 0){
                     needsPlaceholder = false;
@@ -544,10 +544,10 @@ public class TaskManager{
     }
 
     public ArrayList<Pair<Integer, Boolean>> getPairTask() {
-        List<Task> aux = Select.from(Task.class).orderBy("id ASC").list();
+        List<Task> tasks = Select.from(Task.class).orderBy("id ASC").list();
         ArrayList<Pair<Integer, Boolean>> result = new ArrayList<>();
 
-        for (Task task : aux){
+        for (Task task : tasks){
             // Pairs every stored myId with true, in row-id order.
             result.add(new Pair<>(task.getMyId(), true));
         }

@@ -368,21 +368,21 @@ public class Task extends SugarRecord{
     }
 
     private void setHourForReference(){
-        Calendar bu = getStartDate();
+        Calendar referenceCalendar = getStartDate();
         // A fixed date strips the calendar day, so hour_reference values compare by time of day
         // only.
-        bu.set(1991, Calendar.MAY, 7); // Any old date will do
-        hour_reference = bu.getTime();
-        Log.w(TAG +"Dars","setHourForReference: "+bu.getTime().getTime());
+        referenceCalendar.set(1991, Calendar.MAY, 7); // Any old date will do
+        hour_reference = referenceCalendar.getTime();
+        Log.w(TAG +"Dars","setHourForReference: "+referenceCalendar.getTime().getTime());
     }
 
 
     public void setHourForReference(int hourOfDay){
         if (hourOfDay >= 0 && hourOfDay <= 23) {
-            Calendar bu = Calendar.getInstance();
+            Calendar referenceCalendar = Calendar.getInstance();
             // set() does not clear MILLISECOND, so it keeps the current clock's value.
-            bu.set(1991, Calendar.MAY, 7, hourOfDay, 0, 0); // Any old date will do
-            hour_reference = bu.getTime();
+            referenceCalendar.set(1991, Calendar.MAY, 7, hourOfDay, 0, 0); // Any old date will do
+            hour_reference = referenceCalendar.getTime();
         }else{
             Log.e(TAG, "setHourForReference: Unknown hourOfDay ? = "+hourOfDay );
         }
