@@ -14,6 +14,7 @@ import com.garlafen.pasitos.data.db.models.Task;
 import com.garlafen.pasitos.data.db.models.TaskEvent;
 import com.garlafen.pasitos.receivers.AlarmReceiver;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -625,22 +626,27 @@ public class Alarm {
         }
     }
 
-    //Cancela todos los eventos que coinciden con la tarea
-    public static void cancel(Task taskForMultipleAlarms, Context theContext) {
-        TaskEventManager taskEventManager = new TaskEventManager();
-        List<TaskEvent> taskEventList = taskEventManager.showAll();
-        for (TaskEvent event : taskEventList) {//Eventos
-            //avoid:java.lang.NullPointerException: Attempt to invoke virtual method 'long com.garlafen.pasitos.data.db.models.Task.getId()' on a null object reference
-            if (event.getTask() != null && (taskForMultipleAlarms != null || event.getTask() != null)) {
-                if (taskForMultipleAlarms == null) {
-                    return;
-                }
-                // Both sides are the task's server id (myid).
-                if (taskForMultipleAlarms.getMyId() == event.getTask().getMyId()) {//Tarea en evento
-                    cancel(event, theContext);
-                }
+    /**
+     * The stored events whose task is this task. Both sides are the task's server id (myid); an
+     * event without a task matches none.
+     */
+    private static List<TaskEvent> eventsOf(Task task) {
+        List<TaskEvent> events = new ArrayList<>();
+        for (TaskEvent event : new TaskEventManager().showAll()) {
+            if (event.getTask() != null && task.getMyId() == event.getTask().getMyId()) {
+                events.add(event);
             }
         }
+        return events;
+    }
+
+    //Cancela todos los eventos que coinciden con la tarea
+    public static void cancel(Task taskForMultipleAlarms, Context theContext) {
+        // A null task cancels nothing.
+        if (taskForMultipleAlarms == null) {
+            return;
+        }
+        cancelByEvents(eventsOf(taskForMultipleAlarms), theContext);
     }
 
     public static void cancelByTasks(List<Task> allTasks, Context theContext) {
@@ -666,11 +672,8 @@ public class Alarm {
     }
 
     public static void delete(Task task) {
-        // The events whose task is this task, matched by server id as in cancel(Task, Context).
-        for (TaskEvent event : new TaskEventManager().showAll()) {
-            if (event.getTask() != null && event.getTask().getMyId() == task.getMyId()) {
-                event.delete();
-            }
+        for (TaskEvent event : eventsOf(task)) {
+            event.delete();
         }
     }
 
