@@ -208,6 +208,13 @@ public class TaskManager{
 
     }
 
+    /**
+     * Months counted with their year, so that months of different years compare in order.
+     */
+    private static int monthCount(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
+    }
+
     //recibe los tasks del año y los filtra por este mes
     public static List<Task> showTasksByMonth(@Nullable List<Task> yearTasks, int year, int month){
         if (yearTasks == null) return null;
@@ -221,8 +228,7 @@ public class TaskManager{
             Calendar start = task.getStartDate();
             Calendar end = task.getEndDate();
             int thisMonth = year * 12 + month;
-            if (start.get(Calendar.YEAR) * 12 + start.get(Calendar.MONTH) <= thisMonth
-                    && end.get(Calendar.YEAR) * 12 + end.get(Calendar.MONTH) >= thisMonth){
+            if (monthCount(start) <= thisMonth && monthCount(end) >= thisMonth){
                 monthTasks.add(task);
             }
         }
@@ -259,8 +265,8 @@ public class TaskManager{
             // A start before this month or an end after it does not limit the week.
             Calendar start = task.getStartDate();
             Calendar end = task.getEndDate();
-            if ((start.get(Calendar.YEAR) * 12 + start.get(Calendar.MONTH) < thisMonth || start.get(Calendar.WEEK_OF_MONTH) <= week)
-                    && (end.get(Calendar.YEAR) * 12 + end.get(Calendar.MONTH) > thisMonth || end.get(Calendar.WEEK_OF_MONTH) >= week)){
+            if ((monthCount(start) < thisMonth || start.get(Calendar.WEEK_OF_MONTH) <= week)
+                    && (monthCount(end) > thisMonth || end.get(Calendar.WEEK_OF_MONTH) >= week)){
                 weekTasks.add(task);
             }
         }
