@@ -1,7 +1,6 @@
 package com.garlafen.pasitos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,11 +61,7 @@ public class LogInTest {
             activity.findViewById(R.id.btn_IniciarSesion).performClick();
             FragmentManager fragments = activity.getSupportFragmentManager();
             fragments.beginTransaction().remove(fragments.findFragmentByTag(LogInFragment.TAG)).commitNow();
-            TestEnv.waitUntil("second request", () -> tried.get() > before);
-            // The refusal is at once; its failure then comes on the main thread.
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(ShadowToast.getLatestToast());
+            TestEnv.assertNoToastAfterFailure(tried, before);
         } finally {
             TestEnv.online();
         }

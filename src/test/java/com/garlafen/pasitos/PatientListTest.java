@@ -2,7 +2,6 @@ package com.garlafen.pasitos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,11 +127,7 @@ public class PatientListTest {
             FragmentManager fragments = activity.getSupportFragmentManager();
             fragments.beginTransaction().remove(fragments.findFragmentByTag(PatientListFragment.TAG)).commitNow();
             held.countDown();
-            TestEnv.waitUntil("request", () -> tried.get() > 0);
-            // The refusal is at once; its failure then comes on the main thread.
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(ShadowToast.getLatestToast());
+            TestEnv.assertNoToastAfterFailure(tried, 0);
         } finally {
             TestEnv.online();
         }

@@ -1,6 +1,7 @@
 package com.garlafen.pasitos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -205,6 +207,18 @@ public final class TestEnv {
 
     public static void online() {
         ProxySelector.setDefault(DIRECT);
+    }
+
+    /**
+     * Waits until more than `before` requests were tried offline, lets the failure reach the main
+     * thread, and checks that it showed no toast.
+     */
+    public static void assertNoToastAfterFailure(AtomicInteger tried, int before) throws InterruptedException {
+        waitUntil("request", () -> tried.get() > before);
+        // The refusal is at once; its failure then comes on the main thread.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) {
